@@ -262,6 +262,7 @@ class GameAccountAPI {
         kPlatform_ver = XlUtil.getDeviceOS();
         Log.i(TAG, "DeviceModel: " + kDeviceModel);
         Log.i(TAG, "DeviceOS: " + kPlatform_ver);
+        retrieveAdvertisingID(_ac);
     }
 
     public void parsingGameStartJSON(String _kOtherJson) {

@@ -1170,7 +1170,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 
 
 	@Override public void           LocalPushAdd(int id , String title ,String body,String date,String repeat, String title_content, boolean isRepeatForDate ){  }
-	@Override public void           LocalPushAdd(int id , String title ,String body,String date,String repeat ){  }
+	@Override public void           LocalPushAdd(int id , String title ,String body,String date,boolean repeat ){  }
 	@Override public void           LocalPushClearAll(){  }
 	@Override public void           LocalPushClear(int id  ){  }
 	@Override public void           FirstView(  ){
