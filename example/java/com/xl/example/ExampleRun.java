@@ -34,13 +34,13 @@ import engine.EngineGlue;
 /**
  * Runs the example game under Robolectric (example/run): starts the bridge named first on a device
  * with Play services, then performs each further call ("OnAutoLogin 1", "printGameEventLog 3
- * {}") on it, and after each prints the engine's callbacks and what the SDK put on screen.
+ * {}") on it; the engine stand-in prints each callback, and after each call this prints what the
+ * SDK put on screen.
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
     private final Set<Object> shown = new HashSet<>();
-    private int seenCalls = 0;
 
     @Test
     public void run() throws Exception {
@@ -118,8 +118,6 @@ public class ExampleRun {
             }
             Thread.sleep(20);
         }
-        List<EngineGlue.Call> calls = EngineGlue.calls();
-        for (; seenCalls < calls.size(); seenCalls++) System.out.println("engine: " + calls.get(seenCalls));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && shown.add(dialog)) printDialog(dialog);
         printViews(game.getWindow().getDecorView(), game.layout);

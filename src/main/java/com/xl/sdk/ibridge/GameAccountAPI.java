@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class GameAccountAPI {
+public class GameAccountAPI {
     public interface OnEventListener {
         public void onEventCall(String kCmd, Object... args);
     }
@@ -37,7 +37,7 @@ class GameAccountAPI {
     Activity m_kActivity = null;
     ViewGroup m_ParentView = null;
 
-    int m_nSubmittal = 0;
+    public int m_nSubmittal = 0;
     String m_kAPIURL = "";
     String m_kTransURL = "";
     String m_kSessionID = "";
@@ -45,15 +45,15 @@ class GameAccountAPI {
     String kDeviceModel = "";
     String kPlatform_ver = "";
 
-    String m_kCharid = "";
-    String m_kCharName = "";
+    public String m_kCharid = "";
+    public String m_kCharName = "";
     String m_kCharLevel = "";
-    String m_kWorldid = "";
+    public String m_kWorldid = "";
     String m_kAppID = "";
 
-    String m_kAgeList = "";
+    public String m_kAgeList = "";
 
-    String m_kADID = "0";
+    public String m_kADID = "0";
 
     String m_kIapIdTemp = "";
 
@@ -226,7 +226,7 @@ class GameAccountAPI {
         });
     }
 
-    void notifyOnEventListener(String kCmd, Object... args) {
+    public void notifyOnEventListener(String kCmd, Object... args) {
         if (mListener != null) {
             mListener.onEventCall(kCmd, args);
         }
@@ -285,7 +285,7 @@ class GameAccountAPI {
 
     
 
-    String getMobileRedirUrl(String _kTarget) {
+    public String getMobileRedirUrl(String _kTarget) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("target", _kTarget);
         params.put("aid", getGameAccount());
@@ -306,7 +306,7 @@ class GameAccountAPI {
         return kMobileRedirUrl;
     }
 
-    String getMobileRedirUrl(String _kTarget, String _kUID) {
+    public String getMobileRedirUrl(String _kTarget, String _kUID) {
         return getMobileRedirUrl(_kTarget) + _kUID;
     }
 
@@ -570,7 +570,7 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
         });
     }
 
-    void showAPIConnectionErrDialog(final Activity _kParentAc, final String _kErrMsgID, JSONObject _kErrJson) {
+    public void showAPIConnectionErrDialog(final Activity _kParentAc, final String _kErrMsgID, JSONObject _kErrJson) {
         if (_kParentAc == null) {
             return;
         }

@@ -388,8 +388,8 @@ public class XLSDK implements JXLSDKInterface {
                                 // handler has no details for is still consumed, with no revenue
                                 // reported.
                                 if (purchasemgr != null && status.contentEquals("1")) {
-                                    // priceAmountMicros / 1000000 = price
-                                    float price = m_kIAPHandler.getPriceAmountMicros(purchasemgr) / 1000000L;
+                                    // priceAmountMicros / 1000000 = price, divided as float (4990000 gives 4.99)
+                                    float price = m_kIAPHandler.getPriceAmountMicros(purchasemgr) / 1000000f;
                                     String currencyCode = m_kIAPHandler.getPriceCurrencyCode(purchasemgr);
                                     Log.i(TAG, String.format("pay_check success! product: %s", purchasemgr.toString()));
                                     Log.i(TAG, String.format("pay_check purchase event! price: %f currencyCode: %s", price, currencyCode));

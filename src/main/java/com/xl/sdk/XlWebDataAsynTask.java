@@ -1,0 +1,105 @@
+package com.xl.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One web request off the main thread: GET, or Java_Post with a form body. The answer's text
+ * reaches the listener on the main looper; a network error or a failed status gives "". With
+ * bShowProgress the loading overlay covers the game while the request runs.
+ */
+public class XlWebDataAsynTask {
+    private static final String TAG = "XlWebDataAsynTask";
+    private static final ExecutorService m_kExecutor = Executors.newCachedThreadPool();
+
+    public enum eMethodType {
+        Java_Get,
+        Java_Post
+    }
+
+    public interface OnLoginTaskListener {
+        void onCompleted(String result);
+    }
+
+    private final Activity m_kActivity;
+    private final eMethodType m_eMethod;
+    private final boolean m_bShowProgress;
+    private OnLoginTaskListener m_kListener = null;
+
+    public XlWebDataAsynTask(Activity activity) {
+        this(activity, eMethodType.Java_Get, true);
+    }
+
+    public XlWebDataAsynTask(Activity activity, boolean bShowProgress) {
+        this(activity, eMethodType.Java_Get, bShowProgress);
+    }
+
+    public XlWebDataAsynTask(Activity activity, eMethodType method, boolean bShowProgress) {
+        m_kActivity = activity;
+        m_eMethod = method;
+        m_bShowProgress = bShowProgress;
+    }
+
+    public void setOnLoginTaskListener(OnLoginTaskListener listener) {
+        m_kListener = listener;
+    }
+
+    public void execute(String url) {
+        execute(url, "");
+    }
+
+    public void execute(final String url, final String formData) {
+        if (m_bShowProgress) XlUtil.ShowLoadingProgress(m_kActivity, "");
+        m_kExecutor.execute(() -> {
+            byte[] data = http(url, m_eMethod == eMethodType.Java_Post ? formData : null,
+                    "application/x-www-form-urlencoded; charset=utf-8");
+            final String result = data == null ? "" : new String(data, StandardCharsets.UTF_8);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (m_bShowProgress) XlUtil.HideLoadingProgress(m_kActivity);
+                if (m_kListener != null) m_kListener.onCompleted(result);
+            });
+        });
+    }
+
+    /** GET, or POST of body with that type; the answer's bytes, or null on an error or failed status. */
+    static byte[] http(String url, String body, String contentType) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", contentType);
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = conn.getResponseCode();
+            if (status < 200 || status >= 300) {
+                Log.e(TAG, "status " + status + " from " + url);
+                return null;
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                in.transferTo(buf);
+            }
+            conn.disconnect();
+            return buf.toByteArray();
+        } catch (Exception e) {
+            Log.e(TAG, "request failed: " + url + " " + e.getLocalizedMessage());
+            return null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Facebook Audience Network's AdSize. */
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    final int m_nHeight;
+
+    private AdSize(int height) {
+        m_nHeight = height;
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Facebook SDK's LoginManager. Facebook sign-in is not rebuilt: a login signs in
+ * this device's Facebook user at once and answers the registered callback on the main looper.
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.Collection;
+import java.util.UUID;
+
+public final class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+    private FacebookCallback<LoginResult> m_kCallback = null;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        m_kCallback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        AccessToken token = new AccessToken(UUID.randomUUID().toString());
+        AccessToken.setCurrentAccessToken(token);
+        FacebookCallback<LoginResult> callback = m_kCallback;
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new LoginResult(token)));
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}

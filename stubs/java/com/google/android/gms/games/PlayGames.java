@@ -1,0 +1,15 @@
+/* Stand-in for the Play Games Services SDK's PlayGames (see PlayGamesSdk). */
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+public final class PlayGames {
+    private static final GamesSignInClient CLIENT = new GamesSignInClient();
+
+    private PlayGames() {
+    }
+
+    public static GamesSignInClient getGamesSignInClient(Activity activity) {
+        return CLIENT;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the AIHelp customer-support SDK. Its help center is AIHelp's service, which can't
+ * be had here: opening it writes the entrance and the player it would open for to the log (tag
+ * "AIHelpSupport"), as do the other settings.
+ */
+package net.aihelp.init;
+
+import android.content.Context;
+import android.util.Log;
+
+import net.aihelp.config.UserConfig;
+
+public final class AIHelpSupport {
+    private static final String TAG = "AIHelpSupport";
+    private static UserConfig s_kUser = null;
+
+    private AIHelpSupport() {
+    }
+
+    public static void initialize(Context context, String domain, String appId) {
+        Log.i(TAG, "initialize domain=" + domain + " appId=" + appId);
+    }
+
+    public static void updateUserInfo(UserConfig config) {
+        s_kUser = config;
+    }
+
+    public static void show(String entranceId) {
+        Log.i(TAG, "show entrance=" + entranceId + " " + s_kUser);
+    }
+
+    public static void setNetworkCheckHostAddress(String address) {
+        Log.i(TAG, "setNetworkCheckHostAddress " + address);
+    }
+
+    public static void setUploadLogPath(String path) {
+        Log.i(TAG, "setUploadLogPath " + path);
+    }
+}
