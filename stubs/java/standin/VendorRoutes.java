@@ -2,7 +2,7 @@
  * Part of the stand-in server (StandInServer): the pages and services the vendor wrappers reach.
  * The reCAPTCHA challenge page, whose "I'm not a robot" link ends at xlrecaptcha://result with a
  * fresh token; the WEMIX wallet's web API (its wallet holds nothing, and signs a transaction only
- * when a test marked its data paid); Xsolla's Pay Station page; XL's wallet methods.
+ * when a test marked its data paid); XL's wallet methods (a transfer is unpaid unless marked).
  */
 package standin;
 
@@ -36,11 +36,8 @@ final class VendorRoutes {
         StandInServer.route("/wemix/sign", req -> Response.json(StandInServer.isPaid("wemix:" + req.param("data"))
                 ? new JSONObject().put("status", "1").put("tx_hash", "0x" + token())
                 : new JSONObject().put("status", "0").put("msg", "not approved")));
-        StandInServer.route("/xsolla/paystation", req -> Response.html("<html><body>Pay Station: order "
-                + req.param("access_token") + (StandInServer.isPaid(req.param("access_token")) ? " paid" : " unpaid")
-                + "</body></html>"));
         StandInServer.method("mobile.wallet_info", req -> Response.json(new JSONObject().put("status", "1")
-                .put("platform", req.param("platform")).put("network", req.param("network"))
+                .put("wallet", req.param("wallet")).put("network", req.param("network"))
                 .put("cid", req.param("cid")).put("address", WALLET)));
         StandInServer.method("mobile.wallet_transfer", req -> Response.json(StandInServer.isPaid("wallet:" + req.param("from"))
                 ? new JSONObject().put("status", "1").put("tx_hash", "0x" + token())

@@ -148,7 +148,7 @@ public final class XlRoutes {
                 .put("retvar", retvar.toString())
                 .put("bind", a.bound ? "1" : "0")
                 .put("first", a.loggedIn ? 0 : 1)
-                .put("age_list", "0-15,16-17,18+")
+                .put("age_list", "[\"0-15\",\"16-19\",\"20+\"]")
                 .put("paycheck_mode", payCheckMode)
                 .put("iap_list", new JSONArray().put("gem_100").put("gem_500"));
         a.loggedIn = true;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the AppsFlyer SDK. Attribution servers can't be reached here: each in-app event is
- * written to the log (tag "AppsFlyerLib") as it would be sent, once the tracker has started.
- */
+/* Stand-in for the AppsFlyer SDK: once started, each event is logged (tag "AppsFlyerLib"). */
 package com.appsflyer;
 
 import android.content.Context;
@@ -11,14 +8,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class AppsFlyerLib {
-    private static final String TAG = "AppsFlyerLib";
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
     private String m_kDevKey = null;
-    private boolean m_bStarted = false;
 
-    public static AppsFlyerLib getInstance() {
-        return INSTANCE;
-    }
+    public static AppsFlyerLib getInstance() { return INSTANCE; }
 
     /** The conversion listener is not used here. */
     public AppsFlyerLib init(String devKey, Object conversionListener, Context context) {
@@ -26,13 +19,9 @@ public final class AppsFlyerLib {
         return this;
     }
 
-    public void start(Context context) {
-        m_bStarted = m_kDevKey != null;
-        Log.i(TAG, "start devKey=" + m_kDevKey);
-    }
+    public void start(Context context) { Log.i("AppsFlyerLib", "start devKey=" + m_kDevKey); }
 
-    public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        if (!m_bStarted) return;
-        Log.i(TAG, "logEvent " + eventName + " " + new TreeMap<>(eventValues));
+    public void logEvent(Context context, String name, Map<String, Object> values) {
+        if (m_kDevKey != null) Log.i("AppsFlyerLib", "logEvent " + name + " " + new TreeMap<>(values));
     }
 }

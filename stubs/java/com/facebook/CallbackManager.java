@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Facebook SDK's CallbackManager. The stand-in dialogs answer their callbacks
- * themselves, so no activity result is waited for.
- */
+/* Stand-in for the Facebook SDK's CallbackManager: the stand-in dialogs answer by themselves. */
 package com.facebook;
 
 import android.content.Intent;
@@ -10,8 +7,6 @@ public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
-        public static CallbackManager create() {
-            return (requestCode, resultCode, data) -> false;
-        }
+        public static CallbackManager create() { return (requestCode, resultCode, data) -> false; }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for androidx.core's FileProvider: names a file under one of the roots that the
- * provider's "android.support.FILE_PROVIDER_PATHS" meta-data lists (files-path, cache-path,
- * external-files-path) as content://<authority>/<name>/<relative path>.
+ * Stand-in for androidx.core's FileProvider: a file under a root that the provider's
+ * "android.support.FILE_PROVIDER_PATHS" meta-data lists (files-path, cache-path,
+ * external-files-path) becomes content://<authority>/<name>/<path>; any other file is refused.
  */
 package androidx.core.content;
 
@@ -15,34 +15,14 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class FileProvider extends ContentProvider {
 
     public static Uri getUriForFile(Context context, String authority, File file) {
-        try {
+        PackageManager pm = context.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        try (XmlResourceParser xml = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
             String path = file.getCanonicalPath();
-            for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-                String rootPath = root.getValue().getCanonicalPath();
-                if (path.startsWith(rootPath + "/")) {
-                    return new Uri.Builder().scheme("content").authority(authority)
-                            .appendPath(root.getKey()).appendEncodedPath(Uri.encode(path.substring(rootPath.length() + 1), "/"))
-                            .build();
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + file);
-    }
-
-    private static Map<String, File> roots(Context context, String authority) {
-        ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (info == null) throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-        Map<String, File> roots = new LinkedHashMap<>();
-        try (XmlResourceParser xml = info.loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
             while (xml.next() != XmlResourceParser.END_DOCUMENT) {
                 if (xml.getEventType() != XmlResourceParser.START_TAG) continue;
                 File base = null;
@@ -51,43 +31,24 @@ public class FileProvider extends ContentProvider {
                     case "cache-path": base = context.getCacheDir(); break;
                     case "external-files-path": base = context.getExternalFilesDir(null); break;
                 }
-                String name = xml.getAttributeValue(null, "name");
-                String path = xml.getAttributeValue(null, "path");
-                if (base != null && name != null) roots.put(name, path == null ? base : new File(base, path));
+                if (base == null) continue;
+                String root = new File(base, xml.getAttributeValue(null, "path")).getCanonicalPath() + "/";
+                if (path.startsWith(root)) {
+                    return new Uri.Builder().scheme("content").authority(authority)
+                            .appendPath(xml.getAttributeValue(null, "name"))
+                            .appendEncodedPath(Uri.encode(path.substring(root.length()), "/")).build();
+                }
             }
         } catch (Exception e) {
-            throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
+            throw new IllegalArgumentException("Failed to read the paths of " + authority, e);
         }
-        return roots;
+        throw new IllegalArgumentException("Failed to find configured root that contains " + file);
     }
 
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
 }

@@ -2,13 +2,5 @@
 package com.facebook.ads;
 
 public final class AdError {
-    private final String m_kMessage;
-
-    AdError(String message) {
-        m_kMessage = message;
-    }
-
-    public String getErrorMessage() {
-        return m_kMessage;
-    }
+    public String getErrorMessage() { return "Invalid placement id"; }
 }

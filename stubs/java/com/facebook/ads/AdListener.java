@@ -3,6 +3,5 @@ package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError error);
-
     void onAdLoaded(Ad ad);
 }

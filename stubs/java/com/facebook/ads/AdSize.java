@@ -2,10 +2,5 @@
 package com.facebook.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
-    final int m_nHeight;
-
-    private AdSize(int height) {
-        m_nHeight = height;
-    }
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -3,14 +3,16 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public final class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
-    public InterstitialAd(Context context, String placementId) {
-        super(placementId);
-    }
+public final class InterstitialAd implements Ad {
+    private final String m_kPlacementId;
+    private InterstitialAdListener m_kListener;
+
+    public InterstitialAd(Context context, String placementId) { m_kPlacementId = placementId; }
+    public void setAdListener(InterstitialAdListener listener) { m_kListener = listener; }
+    @Override public void loadAd() { AudienceNetworkAds.load(this, m_kPlacementId, m_kListener); }
 
     public boolean show() {
-        HANDLER.post(() -> m_kListener.onInterstitialDisplayed(this));
-        HANDLER.post(() -> m_kListener.onInterstitialDismissed(this));
+        AudienceNetworkAds.post(() -> m_kListener.onInterstitialDisplayed(this), () -> m_kListener.onInterstitialDismissed(this));
         return true;
     }
 }

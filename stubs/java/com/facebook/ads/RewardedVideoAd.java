@@ -3,14 +3,16 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public final class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
-    public RewardedVideoAd(Context context, String placementId) {
-        super(placementId);
-    }
+public final class RewardedVideoAd implements Ad {
+    private final String m_kPlacementId;
+    private RewardedVideoAdListener m_kListener;
+
+    public RewardedVideoAd(Context context, String placementId) { m_kPlacementId = placementId; }
+    public void setAdListener(RewardedVideoAdListener listener) { m_kListener = listener; }
+    @Override public void loadAd() { AudienceNetworkAds.load(this, m_kPlacementId, m_kListener); }
 
     public boolean show() {
-        HANDLER.post(() -> m_kListener.onRewardedVideoCompleted());
-        HANDLER.post(() -> m_kListener.onRewardedVideoClosed());
+        AudienceNetworkAds.post(m_kListener::onRewardedVideoCompleted, m_kListener::onRewardedVideoClosed);
         return true;
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Facebook SDK's AppEventsLogger. Facebook's servers can't be reached here: each
- * app event is written to the log (tag "AppEventsLogger") as it would be sent.
- */
+/* Stand-in for the Facebook SDK's AppEventsLogger: each event is logged (tag "AppEventsLogger"). */
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -12,24 +9,14 @@ import java.math.BigDecimal;
 import java.util.Currency;
 
 public final class AppEventsLogger {
-    private static final String TAG = "AppEventsLogger";
+    public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
+    public void logEvent(String name, Bundle params) { Log.i("AppEventsLogger", "logEvent " + name + " " + params); }
 
-    private AppEventsLogger() {
+    public void logEvent(String name, double valueToSum, Bundle params) {
+        Log.i("AppEventsLogger", "logEvent " + name + " valueToSum=" + valueToSum + " " + params);
     }
 
-    public static AppEventsLogger newLogger(Context context) {
-        return new AppEventsLogger();
-    }
-
-    public void logEvent(String eventName, Bundle parameters) {
-        Log.i(TAG, "logEvent " + eventName + " " + (parameters == null ? "{}" : parameters.toString()));
-    }
-
-    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
-        Log.i(TAG, "logEvent " + eventName + " valueToSum=" + valueToSum + " " + parameters);
-    }
-
-    public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
-        Log.i(TAG, "logPurchase " + purchaseAmount + " " + currency + " " + parameters);
+    public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {
+        Log.i("AppEventsLogger", "logPurchase " + amount + " " + currency + " " + params);
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Facebook SDK's LoginManager. Facebook sign-in is not rebuilt: a login signs in
- * this device's Facebook user at once and answers the registered callback on the main looper.
- */
+/* Stand-in for the Facebook SDK's LoginManager; sign-in is not rebuilt: a login always succeeds. */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -19,22 +16,13 @@ public final class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> m_kCallback = null;
 
-    public static LoginManager getInstance() {
-        return INSTANCE;
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        m_kCallback = callback;
-    }
+    public static LoginManager getInstance() { return INSTANCE; }
+    public void registerCallback(CallbackManager m, FacebookCallback<LoginResult> callback) { m_kCallback = callback; }
+    public void logOut() { AccessToken.setCurrentAccessToken(null); }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         AccessToken token = new AccessToken(UUID.randomUUID().toString());
         AccessToken.setCurrentAccessToken(token);
-        FacebookCallback<LoginResult> callback = m_kCallback;
-        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new LoginResult(token)));
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
+        new Handler(Looper.getMainLooper()).post(() -> m_kCallback.onSuccess(new LoginResult(token)));
     }
 }

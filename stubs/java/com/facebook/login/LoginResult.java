@@ -6,11 +6,6 @@ import com.facebook.AccessToken;
 public final class LoginResult {
     private final AccessToken m_kToken;
 
-    LoginResult(AccessToken token) {
-        m_kToken = token;
-    }
-
-    public AccessToken getAccessToken() {
-        return m_kToken;
-    }
+    LoginResult(AccessToken token) { m_kToken = token; }
+    public AccessToken getAccessToken() { return m_kToken; }
 }

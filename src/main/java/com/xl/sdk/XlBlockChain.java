@@ -9,9 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The player's blockchain wallet through XL's server: Info connects the wallet of a platform and
- * network, Transfer asks for a transfer; each with the player's app, server and character ids.
- * The answers reach the game as XLSDK_WALLET_CONNECT and XLSDK_WALLET_TRANSFER ("" on failure).
+ * The player's blockchain wallet through XL's server (mobile.wallet_info, mobile.wallet_transfer)
+ * with the player's server and character ids; makeURL adds the app id and its own "platform", so
+ * the wallet's platform goes as "wallet". The answers ("" on failure) reach the game as
+ * XLSDK_WALLET_CONNECT and XLSDK_WALLET_TRANSFER.
  */
 public class XlBlockChain {
     private static XlBlockChain m_Inst = null;
@@ -26,32 +27,23 @@ public class XlBlockChain {
         return m_Inst;
     }
 
-    private void request(String method, String event, Map<String, String> params, String appid, String worldid, String charid) {
-        // makeURL adds the app id.
+    private void request(String method, String event, String worldid, String charid, String... kv) {
+        Map<String, String> params = new HashMap<>();
         params.put("sid", worldid);
         params.put("cid", charid);
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
         XlWebDataAsynTask task = new XlWebDataAsynTask(m_kActivity, false);
         task.setOnLoginTaskListener(result -> JXLSDKMgr.OtherEventsCB(event, result));
         task.execute(GameAccountAPI.getInstance().makeURL(method, params));
     }
 
     public void Info(String platform, String network, String appid, String worldid, String charid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("platform", platform);
-        params.put("network", network);
-        request("wallet_info", "XLSDK_WALLET_CONNECT", params, appid, worldid, charid);
+        request("wallet_info", "XLSDK_WALLET_CONNECT", worldid, charid, "wallet", platform, "network", network);
     }
 
     public void Transfer(String from, String to, String amount, String currency, String gaslimit, String gasfee,
                          String platform, String appid, String worldid, String charid) {
-        Map<String, String> params = new HashMap<>();
-        params.put("from", from);
-        params.put("to", to);
-        params.put("amount", amount);
-        params.put("currency", currency);
-        params.put("gaslimit", gaslimit);
-        params.put("gasfee", gasfee);
-        params.put("platform", platform);
-        request("wallet_transfer", "XLSDK_WALLET_TRANSFER", params, appid, worldid, charid);
+        request("wallet_transfer", "XLSDK_WALLET_TRANSFER", worldid, charid, "from", from, "to", to,
+                "amount", amount, "currency", currency, "gaslimit", gaslimit, "gasfee", gasfee, "wallet", platform);
     }
 }

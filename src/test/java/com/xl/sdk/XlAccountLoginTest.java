@@ -164,6 +164,19 @@ public class XlAccountLoginTest {
     }
 
     @Test
+    public void accountSettingsAreKeptThroughTheBridge() throws Exception {
+        ExampleGame game = Games.start("XLSDK").get();
+        game.sdk.SaveEUConsentMode("2");
+        assertEquals("2", game.sdk.GetEUConsentMode());
+        game.sdk.SetRemotoConfigData(new JSONObject().put("k", "v"));
+        assertEquals("{\"k\":\"v\"}", game.sdk.GetQueryData(1, ""));
+        assertEquals(0, game.sdk.getUserOpenAppStatus());
+        game.sdk.saveUserOpenAppStatus();
+        assertEquals(1, game.sdk.getUserOpenAppStatus());
+        Games.waitFor(() -> !game.sdk.GetADID().equals("0"));
+    }
+
+    @Test
     public void logoutEndsTheSession() {
         ExampleGame game = Games.start("XLSDK").get();
         quickLogin(game);

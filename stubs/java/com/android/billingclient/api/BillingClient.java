@@ -26,6 +26,13 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
+    public @interface ConnectionState {
+        int DISCONNECTED = 0;
+        int CONNECTING = 1;
+        int CONNECTED = 2;
+        int CLOSED = 3;
+    }
+
     public @interface ProductType {
         String INAPP = "inapp";
         String SUBS = "subs";
@@ -34,7 +41,9 @@ public class BillingClient {
     private final Context m_kContext;
     private final PurchasesUpdatedListener m_kListener;
     private final Handler m_kHandler = new Handler(Looper.getMainLooper());
-    private boolean m_bReady = false;
+    private int m_nState = ConnectionState.DISCONNECTED;
+    private BillingClientStateListener m_kStateListener;
+    private static final List<BillingClient> s_kClients = new ArrayList<>();
 
     private BillingClient(Builder builder) {
         m_kContext = builder.m_kContext;
@@ -66,18 +75,35 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
+        m_nState = ConnectionState.CONNECTING;
+        m_kStateListener = listener;
+        s_kClients.add(this);
         m_kHandler.post(() -> {
-            m_bReady = AccountManager.get(m_kContext).getAccountsByType("com.google").length > 0;
-            listener.onBillingSetupFinished(m_bReady ? status() : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no Google account"));
+            boolean account = AccountManager.get(m_kContext).getAccountsByType("com.google").length > 0;
+            m_nState = account ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED;
+            listener.onBillingSetupFinished(account ? status() : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no Google account"));
         });
     }
 
     public void endConnection() {
-        m_bReady = false;
+        m_nState = ConnectionState.CLOSED;
     }
 
     public boolean isReady() {
-        return m_bReady;
+        return m_nState == ConnectionState.CONNECTED;
+    }
+
+    public int getConnectionState() {
+        return m_nState;
+    }
+
+    static void dropConnections() {
+        for (BillingClient client : s_kClients) {
+            if (client.m_nState != ConnectionState.CONNECTED) continue;
+            client.m_nState = ConnectionState.DISCONNECTED;
+            client.m_kStateListener.onBillingServiceDisconnected();
+        }
+        s_kClients.clear();
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
@@ -85,14 +111,14 @@ public class BillingClient {
             List<ProductDetails> list = new ArrayList<>();
             for (QueryProductDetailsParams.Product product : params.m_kProducts) {
                 ProductDetails details = PlayStore.s_kProducts.get(product.m_kId);
-                if (m_bReady && details != null && details.getProductType().equals(product.m_kType)) list.add(details);
+                if (isReady() && details != null && details.getProductType().equals(product.m_kType)) list.add(details);
             }
             listener.onProductDetailsResponse(status(), list);
         });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (m_bReady) {
+        if (isReady()) {
             m_kHandler.post(() -> {
                 List<Purchase> purchases = new ArrayList<>();
                 BillingResult result = PlayStore.buy(params.m_kProducts.get(0).m_kDetails, params.m_kProfileId, purchases);
@@ -103,19 +129,19 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        m_kHandler.post(() -> listener.onQueryPurchasesResponse(status(), m_bReady ? PlayStore.owned(params.m_kType) : new ArrayList<>()));
+        m_kHandler.post(() -> listener.onQueryPurchasesResponse(status(), isReady() ? PlayStore.owned(params.m_kType) : new ArrayList<>()));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        m_kHandler.post(() -> listener.onConsumeResponse(m_bReady ? PlayStore.finish(params.m_kToken, true) : status(), params.m_kToken));
+        m_kHandler.post(() -> listener.onConsumeResponse(isReady() ? PlayStore.finish(params.m_kToken, true) : status(), params.m_kToken));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        m_kHandler.post(() -> listener.onAcknowledgePurchaseResponse(m_bReady ? PlayStore.finish(params.m_kToken, false) : status()));
+        m_kHandler.post(() -> listener.onAcknowledgePurchaseResponse(isReady() ? PlayStore.finish(params.m_kToken, false) : status()));
     }
 
     private BillingResult status() {
-        return m_bReady ? new BillingResult(BillingResponseCode.OK, "")
+        return isReady() ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "service disconnected");
     }
 }

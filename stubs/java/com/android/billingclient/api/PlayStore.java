@@ -17,7 +17,7 @@ import java.util.UUID;
 
 public final class PlayStore {
     static final Map<String, ProductDetails> s_kProducts = new HashMap<>();
-    private static final List<JSONObject> s_kOwned = new ArrayList<>();
+    private static final List<Map<String, Object>> s_kOwned = new ArrayList<>();
     private static int s_nNextAnswer = BillingResponseCode.ERROR;
 
     /** Puts a product on sale; type is BillingClient.ProductType.INAPP or SUBS. */
@@ -30,6 +30,11 @@ public final class PlayStore {
         s_nNextAnswer = responseCode;
     }
 
+    /** The Play service drops its connections; a client reconnects with startConnection. */
+    public static void dropConnections() {
+        BillingClient.dropConnections();
+    }
+
     /** Forgets the products, the purchases and a set answer. */
     public static void clear() {
         s_kProducts.clear();
@@ -40,33 +45,31 @@ public final class PlayStore {
     static BillingResult buy(ProductDetails details, String profileId, List<Purchase> out) {
         int answer = s_nNextAnswer;
         s_nNextAnswer = BillingResponseCode.ERROR;
-        for (JSONObject owned : s_kOwned) {
-            if (owned.optString("productId").equals(details.getProductId())) answer = BillingResponseCode.ITEM_ALREADY_OWNED;
+        for (Map<String, Object> owned : s_kOwned) {
+            if (owned.get("productId").equals(details.getProductId())) answer = BillingResponseCode.ITEM_ALREADY_OWNED;
         }
         if (answer != BillingResponseCode.OK) {
             return new BillingResult(answer, answer == BillingResponseCode.USER_CANCELED ? "user canceled"
                     : answer == BillingResponseCode.ITEM_ALREADY_OWNED ? "item already owned" : "not paid");
         }
-        try {
-            JSONObject purchase = new JSONObject().put("orderId", "GPA." + UUID.randomUUID())
-                    .put("productId", details.getProductId()).put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", 0).put("purchaseToken", UUID.randomUUID().toString())
-                    .put("acknowledged", false).putOpt("obfuscatedProfileId", profileId);
-            out.add(new Purchase(purchase.toString(), ""));
-            s_kOwned.add(purchase);
-        } catch (Exception e) {
-            return new BillingResult(BillingResponseCode.ERROR, e.toString());
-        }
+        Map<String, Object> purchase = new HashMap<>();
+        purchase.put("orderId", "GPA." + UUID.randomUUID());
+        purchase.put("productId", details.getProductId());
+        purchase.put("purchaseTime", System.currentTimeMillis());
+        purchase.put("purchaseState", 0);
+        purchase.put("purchaseToken", UUID.randomUUID().toString());
+        purchase.put("acknowledged", false);
+        if (profileId != null) purchase.put("obfuscatedProfileId", profileId);
+        s_kOwned.add(purchase);
+        out.add(new Purchase(new JSONObject(purchase)));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
     static List<Purchase> owned(String type) {
         List<Purchase> list = new ArrayList<>();
-        for (JSONObject owned : s_kOwned) {
-            try {
-                if (type.equals(typeOf(owned))) list.add(new Purchase(owned.toString(), ""));
-            } catch (Exception e) {
-                e.printStackTrace();
+        for (Map<String, Object> owned : s_kOwned) {
+            if (type.equals(s_kProducts.get(owned.get("productId")).getProductType())) {
+                list.add(new Purchase(new JSONObject(owned)));
             }
         }
         return list;
@@ -74,22 +77,17 @@ public final class PlayStore {
 
     /** Consumes an owned one-time product, which is then sold again, or acknowledges a purchase. */
     static BillingResult finish(String token, boolean consume) {
-        for (JSONObject owned : s_kOwned) {
-            if (!owned.optString("purchaseToken").equals(token)) continue;
-            if (consume && !BillingClient.ProductType.INAPP.equals(typeOf(owned))) break;
-            try {
-                if (consume) s_kOwned.remove(owned);
-                else owned.put("acknowledged", true);
-            } catch (Exception e) {
-                e.printStackTrace();
+        for (Map<String, Object> owned : s_kOwned) {
+            if (!owned.get("purchaseToken").equals(token)) continue;
+            if (!consume) {
+                owned.put("acknowledged", true);
+            } else if (s_kProducts.get(owned.get("productId")).getProductType().equals(BillingClient.ProductType.INAPP)) {
+                s_kOwned.remove(owned);
+            } else {
+                break;
             }
             return new BillingResult(BillingResponseCode.OK, "");
         }
         return new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "item not owned");
-    }
-
-    private static String typeOf(JSONObject owned) {
-        ProductDetails details = s_kProducts.get(owned.optString("productId"));
-        return details == null ? "" : details.getProductType();
     }
 }

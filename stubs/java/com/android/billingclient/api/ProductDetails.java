@@ -43,11 +43,6 @@ public final class ProductDetails {
         return BillingClient.ProductType.SUBS.equals(m_kType) ? Collections.singletonList(new SubscriptionOfferDetails()) : null;
     }
 
-    @Override
-    public String toString() {
-        return "ProductDetails{productId=" + m_kId + ", type=" + m_kType + ", price=" + m_kPrice.getFormattedPrice() + "}";
-    }
-
     public static class OneTimePurchaseOfferDetails {
         private final long m_nMicros;
         private final String m_kCurrency;

@@ -1,7 +1,6 @@
 /* Stand-in for the Play Billing library's Purchase, read from the purchase's JSON. */
 package com.android.billingclient.api;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
@@ -13,41 +12,39 @@ public final class Purchase {
         int PENDING = 2;
     }
 
-    private final String m_kJson;
-    private final JSONObject m_kParsed;
+    private final JSONObject m_kJson;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        m_kJson = jsonPurchaseInfo;
-        m_kParsed = new JSONObject(jsonPurchaseInfo);
+    Purchase(JSONObject json) {
+        m_kJson = json;
     }
 
     public String getOriginalJson() {
-        return m_kJson;
+        return m_kJson.toString();
     }
 
     public String getPurchaseToken() {
-        return m_kParsed.optString("purchaseToken");
+        return m_kJson.optString("purchaseToken");
     }
 
     public List<String> getProducts() {
-        return Collections.singletonList(m_kParsed.optString("productId"));
+        return Collections.singletonList(m_kJson.optString("productId"));
     }
 
     public int getPurchaseState() {
-        return m_kParsed.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return m_kJson.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {
-        return m_kParsed.optBoolean("acknowledged");
+        return m_kJson.optBoolean("acknowledged");
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
-        return m_kParsed.has("obfuscatedProfileId") ? new AccountIdentifiers() : null;
+        return m_kJson.has("obfuscatedProfileId") ? new AccountIdentifiers() : null;
     }
 
     public final class AccountIdentifiers {
         public String getObfuscatedProfileId() {
-            return m_kParsed.optString("obfuscatedProfileId");
+            return m_kJson.optString("obfuscatedProfileId");
         }
     }
 }

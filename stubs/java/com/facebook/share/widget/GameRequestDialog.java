@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's GameRequestDialog. Facebook's friend picker is not rebuilt:
- * showing a request sends it at once (logged, tag "GameRequestDialog") with no friends picked.
+ * Stand-in for the Facebook SDK's GameRequestDialog; the friend picker is not rebuilt: the
+ * request goes out at once (logged, tag "GameRequestDialog") with no friends picked.
  */
 package com.facebook.share.widget;
 
@@ -13,39 +13,24 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public final class GameRequestDialog {
     private FacebookCallback<Result> m_kCallback = null;
 
-    public GameRequestDialog(Activity activity) {
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        m_kCallback = callback;
-    }
+    public GameRequestDialog(Activity activity) { }
+    public void registerCallback(CallbackManager m, FacebookCallback<Result> callback) { m_kCallback = callback; }
 
     public void show(GameRequestContent content) {
         Log.i("GameRequestDialog", "request " + content.getTitle() + ": " + content.getMessage());
         Result result = new Result(UUID.randomUUID().toString());
-        if (m_kCallback != null) new Handler(Looper.getMainLooper()).post(() -> m_kCallback.onSuccess(result));
+        new Handler(Looper.getMainLooper()).post(() -> m_kCallback.onSuccess(result));
     }
 
     public static final class Result {
         private final String m_kRequestId;
 
-        Result(String requestId) {
-            m_kRequestId = requestId;
-        }
-
-        public String getRequestId() {
-            return m_kRequestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return new ArrayList<>();
-        }
+        Result(String requestId) { m_kRequestId = requestId; }
+        public String getRequestId() { return m_kRequestId; }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's ShareDialog. Facebook's share sheet is not rebuilt: showing
- * content posts it at once (logged, tag "ShareDialog") and answers with the new post's id.
+ * Stand-in for the Facebook SDK's ShareDialog; the share sheet is not rebuilt: the content is
+ * posted at once (logged, tag "ShareDialog") and the callback gets the new post's id.
  */
 package com.facebook.share.widget;
 
@@ -19,16 +19,12 @@ import java.util.UUID;
 public final class ShareDialog {
     private FacebookCallback<Sharer.Result> m_kCallback = null;
 
-    public ShareDialog(Activity activity) {
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        m_kCallback = callback;
-    }
+    public ShareDialog(Activity activity) { }
+    public void registerCallback(CallbackManager m, FacebookCallback<Sharer.Result> callback) { m_kCallback = callback; }
 
     public void show(ShareLinkContent content) {
         Log.i("ShareDialog", "share " + content.getContentUrl() + " quote=" + content.getQuote());
         Sharer.Result result = new Sharer.Result(UUID.randomUUID().toString());
-        if (m_kCallback != null) new Handler(Looper.getMainLooper()).post(() -> m_kCallback.onSuccess(result));
+        new Handler(Looper.getMainLooper()).post(() -> m_kCallback.onSuccess(result));
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase Analytics. The analytics service can't be reached here: each event and
- * user setting is written to the log (tag "FirebaseAnalytics") as it would be sent.
- */
+/* Stand-in for Firebase Analytics: out of reach here, each call is logged (tag "FirebaseAnalytics"). */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,22 +6,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
-    private static final String TAG = "FirebaseAnalytics";
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    public static FirebaseAnalytics getInstance(Context context) {
-        return INSTANCE;
-    }
-
-    public void logEvent(String name, Bundle params) {
-        Log.i(TAG, "logEvent " + name + " " + (params == null ? "{}" : params.toString()));
-    }
-
-    public void setUserId(String id) {
-        Log.i(TAG, "setUserId " + id);
-    }
-
-    public void setUserProperty(String name, String value) {
-        Log.i(TAG, "setUserProperty " + name + "=" + value);
-    }
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
+    public void logEvent(String name, Bundle params) { Log.i("FirebaseAnalytics", "logEvent " + name + " " + params); }
+    public void setUserId(String id) { Log.i("FirebaseAnalytics", "setUserId " + id); }
+    public void setUserProperty(String name, String value) { Log.i("FirebaseAnalytics", "setUserProperty " + name + "=" + value); }
 }

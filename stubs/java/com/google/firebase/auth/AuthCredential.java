@@ -4,7 +4,5 @@ package com.google.firebase.auth;
 public class AuthCredential {
     final String m_kKey;
 
-    AuthCredential(String provider, String token) {
-        m_kKey = provider + ":" + token;
-    }
+    AuthCredential(String key) { m_kKey = key; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Auth's FirebaseUser: an account of the stand-in FirebaseAuth. */
+/* Stand-in for Firebase Auth's FirebaseUser. */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -7,19 +7,8 @@ public final class FirebaseUser {
     private final String m_kUid;
     boolean m_bAnonymous = true;
 
-    FirebaseUser(String uid) {
-        m_kUid = uid;
-    }
-
-    public String getUid() {
-        return m_kUid;
-    }
-
-    public boolean isAnonymous() {
-        return m_bAnonymous;
-    }
-
-    public Task<AuthResult> linkWithCredential(AuthCredential credential) {
-        return FirebaseAuth.getInstance().link(this, credential);
-    }
+    FirebaseUser(String uid) { m_kUid = uid; }
+    public String getUid() { return m_kUid; }
+    public boolean isAnonymous() { return m_bAnonymous; }
+    public Task<AuthResult> linkWithCredential(AuthCredential c) { return FirebaseAuth.getInstance().link(this, c); }
 }

@@ -2,10 +2,7 @@
 package com.google.firebase.auth;
 
 public final class GoogleAuthProvider {
-    private GoogleAuthProvider() {
-    }
-
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential("google.com", idToken);
+        return new AuthCredential("google.com:" + idToken);
     }
 }

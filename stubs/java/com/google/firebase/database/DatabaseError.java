@@ -2,13 +2,5 @@
 package com.google.firebase.database;
 
 public final class DatabaseError {
-    private final String m_kMessage;
-
-    DatabaseError(String message) {
-        m_kMessage = message;
-    }
-
-    public String getMessage() {
-        return m_kMessage;
-    }
+    public String getMessage() { return "cancelled"; }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase Cloud Messaging's token side: this installation's registration token,
- * made when first asked for and dropped by deleteToken (the next request makes a new one).
- */
+/* Stand-in for Firebase Cloud Messaging's token: made when first asked for, dropped by deleteToken. */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -13,29 +10,17 @@ public final class FirebaseMessaging {
     private String m_kToken = null;
     private boolean m_bAutoInit = true;
 
-    public static FirebaseMessaging getInstance() {
-        return INSTANCE;
-    }
-
-    public synchronized boolean isAutoInitEnabled() {
-        return m_bAutoInit;
-    }
-
-    public synchronized void setAutoInitEnabled(boolean enable) {
-        m_bAutoInit = enable;
-    }
+    public static FirebaseMessaging getInstance() { return INSTANCE; }
+    public synchronized boolean isAutoInitEnabled() { return m_bAutoInit; }
+    public synchronized void setAutoInitEnabled(boolean enable) { m_bAutoInit = enable; }
 
     public synchronized Task<String> getToken() {
-        if (m_kToken == null) m_kToken = UUID.randomUUID().toString().replace("-", "");
-        Task<String> task = new Task<>();
-        task.setResult(m_kToken);
-        return task;
+        if (m_kToken == null) m_kToken = UUID.randomUUID().toString();
+        return new Task<String>().setResult(m_kToken);
     }
 
     public synchronized Task<Void> deleteToken() {
         m_kToken = null;
-        Task<Void> task = new Task<>();
-        task.setResult(null);
-        return task;
+        return new Task<Void>().setResult(null);
     }
 }

@@ -6,11 +6,6 @@ import com.google.firebase.perf.metrics.Trace;
 public final class FirebasePerformance {
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();
 
-    public static FirebasePerformance getInstance() {
-        return INSTANCE;
-    }
-
-    public Trace newTrace(String name) {
-        return new Trace(name);
-    }
+    public static FirebasePerformance getInstance() { return INSTANCE; }
+    public Trace newTrace(String name) { return new Trace(name); }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Cloud Storage: the bucket is kept in this process's memory. */
+/* Stand-in for Firebase Cloud Storage: the bucket lives in this process's memory. */
 package com.google.firebase.storage;
 
 import java.util.HashMap;
@@ -8,11 +8,6 @@ public final class FirebaseStorage {
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
     final Map<String, byte[]> m_kFiles = new HashMap<>();
 
-    public static FirebaseStorage getInstance() {
-        return INSTANCE;
-    }
-
-    public StorageReference getReference(String path) {
-        return new StorageReference(this, path);
-    }
+    public static FirebaseStorage getInstance() { return INSTANCE; }
+    public StorageReference getReference(String path) { return new StorageReference(this, path); }
 }

@@ -16,38 +16,24 @@ public final class StorageReference {
         synchronized (m_kStorage) {
             m_kStorage.m_kFiles.put(m_kPath, bytes.clone());
         }
-        Task<Void> task = new Task<>();
-        task.setResult(null);
-        return task;
+        return new Task<Void>().setResult(null);
     }
 
     public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
-        Task<byte[]> task = new Task<>();
-        byte[] bytes;
         synchronized (m_kStorage) {
-            bytes = m_kStorage.m_kFiles.get(m_kPath);
+            byte[] bytes = m_kStorage.m_kFiles.get(m_kPath);
+            if (bytes == null || bytes.length > maxDownloadSizeBytes) return missing();
+            return new Task<byte[]>().setResult(bytes.clone());
         }
-        if (bytes == null) {
-            task.setException(new Exception("Object does not exist at location: " + m_kPath));
-        } else if (bytes.length > maxDownloadSizeBytes) {
-            task.setException(new Exception("Object is larger than the maximum download size"));
-        } else {
-            task.setResult(bytes.clone());
-        }
-        return task;
     }
 
     public Task<Void> delete() {
-        Task<Void> task = new Task<>();
-        boolean existed;
         synchronized (m_kStorage) {
-            existed = m_kStorage.m_kFiles.remove(m_kPath) != null;
+            return m_kStorage.m_kFiles.remove(m_kPath) == null ? missing() : new Task<Void>().setResult(null);
         }
-        if (existed) {
-            task.setResult(null);
-        } else {
-            task.setException(new Exception("Object does not exist at location: " + m_kPath));
-        }
-        return task;
+    }
+
+    private <T> Task<T> missing() {
+        return new Task<T>().setException(new Exception("Object does not exist or is too large: " + m_kPath));
     }
 }

@@ -1,8 +1,8 @@
 package com.xl.sdk.ibridge;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -21,13 +21,10 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Google AdMob for XLSDK. Each ad reports to the listener as XLSDK_ADMOB_<BANNER|INTERSTITIAL|
- * NATIVE|REWARD>_<LOADED|FAILED|SHOW|CLOSE|EARNED> with the ad unit id, or the error for FAILED
- * and "type:amount" for EARNED. Nothing is shown before Init.
+ * Google AdMob for XLSDK. Each ad reports XLSDK_ADMOB_<BANNER|INTERSTITIAL|NATIVE|REWARD>_<LOADED|
+ * FAILED|SHOW|CLOSE|EARNED> with the ad unit id (the error, the headline, "type:amount").
  */
 public class AdMob {
-    private static final String TAG = "AdMob";
-
     public interface IAdMobEvent {
         void onEvent(String evt, String... param);
     }
@@ -44,7 +41,6 @@ public class AdMob {
     }
 
     private static void event(String kind, String state, String param) {
-        Log.i(TAG, kind + " " + state + ": " + param);
         m_kListener.onEvent("XLSDK_ADMOB_" + kind + "_" + state, param);
     }
 
@@ -76,20 +72,23 @@ public class AdMob {
         };
     }
 
-    /** One banner at a time, at the bottom of the screen. */
+    /** One banner at a time, at the bottom of the screen; the old one goes. */
+    static void placeBanner(Activity activity, View old, View banner) {
+        if (old != null) ((ViewGroup) old.getParent()).removeView(old);
+        activity.addContentView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
     public static void showBannerAd(String unitId) {
         if (m_kActivity == null) return;
-        if (m_kBanner != null) {
-            ((ViewGroup) m_kBanner.getParent()).removeView(m_kBanner);
-            m_kBanner.destroy();
-        }
-        m_kBanner = new AdView(m_kActivity);
-        m_kBanner.setAdSize(AdSize.BANNER);
-        m_kBanner.setAdUnitId(unitId);
-        m_kBanner.setAdListener(listener("BANNER", unitId));
-        m_kActivity.addContentView(m_kBanner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        m_kBanner.loadAd(new AdRequest.Builder().build());
+        if (m_kBanner != null) m_kBanner.destroy();
+        AdView banner = new AdView(m_kActivity);
+        banner.setAdSize(AdSize.BANNER);
+        banner.setAdUnitId(unitId);
+        banner.setAdListener(listener("BANNER", unitId));
+        placeBanner(m_kActivity, m_kBanner, banner);
+        m_kBanner = banner;
+        banner.loadAd(new AdRequest.Builder().build());
     }
 
     public static void showInterstitialAd(String unitId) {
@@ -126,7 +125,7 @@ public class AdMob {
         });
     }
 
-    /** The native ad's headline goes to the game with the LOADED event, which draws it. */
+    /** The game draws the native ad from its headline. */
     public static void showNativeAd(String unitId) {
         if (m_kActivity == null) return;
         new AdLoader.Builder(m_kActivity, unitId)
@@ -135,12 +134,7 @@ public class AdMob {
                     m_kNativeAd = ad;
                     event("NATIVE", "LOADED", ad.getHeadline());
                 })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError error) {
-                        event("NATIVE", "FAILED", error.getMessage());
-                    }
-                })
+                .withAdListener(listener("NATIVE", unitId))
                 .build()
                 .loadAd(new AdRequest.Builder().build());
     }

@@ -1,10 +1,6 @@
 package com.xl.sdk.ibridge;
 
 import android.app.Activity;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -17,13 +13,10 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Facebook Audience Network ads for XLSDK. Each ad reports to the listener as
- * XLSDK_FBAD_<BANNER|INTERSTITIAL|REWARD>_<LOADED|FAILED|SHOW|CLOSE|EARNED> with the placement id,
- * or the error for FAILED. Nothing is shown before Init.
+ * Facebook Audience Network ads for XLSDK. Each ad reports XLSDK_FBAD_<BANNER|INTERSTITIAL|REWARD>_
+ * <LOADED|FAILED|SHOW|CLOSE|EARNED> with the placement id (the error for FAILED).
  */
 public class AudienceNetworkSDK {
-    private static final String TAG = "AudienceNetworkSDK";
-
     public interface IAudienceNetworkEvent {
         void onEvent(String evt, String... param);
     }
@@ -49,7 +42,6 @@ public class AudienceNetworkSDK {
         }
 
         private void event(String state, String param) {
-            Log.i(TAG, m_kKind + " " + state + ": " + param);
             m_kListener.onEvent("XLSDK_FBAD_" + m_kKind + "_" + state, param);
         }
 
@@ -86,18 +78,14 @@ public class AudienceNetworkSDK {
         }
     }
 
-    /** One banner at a time, at the bottom of the screen. */
     public static void showBannerAd(String placementId) {
         if (m_kActivity == null) return;
-        if (m_kBanner != null) {
-            ((ViewGroup) m_kBanner.getParent()).removeView(m_kBanner);
-            m_kBanner.destroy();
-        }
-        m_kBanner = new AdView(m_kActivity, placementId, AdSize.BANNER_HEIGHT_50);
-        m_kBanner.setAdListener(new Events("BANNER", placementId));
-        m_kActivity.addContentView(m_kBanner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        m_kBanner.loadAd();
+        if (m_kBanner != null) m_kBanner.destroy();
+        AdView banner = new AdView(m_kActivity, placementId, AdSize.BANNER_HEIGHT_50);
+        banner.setAdListener(new Events("BANNER", placementId));
+        AdMob.placeBanner(m_kActivity, m_kBanner, banner);
+        m_kBanner = banner;
+        banner.loadAd();
     }
 
     public static void showInterstitialAd(String placementId) {

@@ -17,14 +17,11 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.Collections;
 
 /**
  * Facebook login, invitations and sharing for XLSDK. Results go to the listener as "FBLogin",
- * "FBInviteData" (the request as JSON) and "FBShareSuccess" (the post id).
+ * "FBInviteData" (the request id) and "FBShareSuccess" (the post id).
  */
 public class FacebookHandler {
     private static final String TAG = "FacebookHandler";
@@ -87,14 +84,7 @@ public class FacebookHandler {
         dialog.registerCallback(m_kCallbackManager, new Callback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                JSONObject json = new JSONObject();
-                try {
-                    json.put("request_id", result.getRequestId());
-                    json.put("to", new JSONArray(result.getRequestRecipients()));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                notifyListener("FBInviteData", json.toString());
+                notifyListener("FBInviteData", result.getRequestId());
             }
         });
         dialog.show(new GameRequestContent.Builder().setTitle(title).setMessage(content).build());

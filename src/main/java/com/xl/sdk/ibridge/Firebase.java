@@ -33,9 +33,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Firebase for XLSDK: analytics, crash keys, cloud storage, sign-in, the user's database node,
- * performance traces and the messaging token. Storage results go to the listener; sign-in and
- * database results go to the game as OtherEventsCB events.
+ * Firebase for XLSDK: analytics, crash keys, cloud storage, sign-in, the signed-in user's
+ * database node (users/<uid>), performance traces and the messaging token. Storage results go to
+ * the listener; sign-in and database results reach the game as XLSDK_FIREBASE_* events.
  */
 public class Firebase {
     private static final String TAG = "Firebase";
@@ -89,15 +89,12 @@ public class Firebase {
         if (m_kAnalytics != null) m_kAnalytics.setUserProperty(name, value);
     }
 
-    /** A JSON object's values as strings; null gives an empty bundle. */
+    /** The JSON object's values as strings; null gives an empty bundle. */
     static Bundle toBundle(JSONObject obj) {
         Bundle bundle = new Bundle();
-        if (obj != null) {
-            Iterator<String> keys = obj.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                bundle.putString(key, obj.optString(key));
-            }
+        for (Iterator<String> keys = obj == null ? null : obj.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            bundle.putString(key, obj.optString(key));
         }
         return bundle;
     }
@@ -193,12 +190,11 @@ public class Firebase {
         return m_kActivity == null ? "" : XlUtil.getPrefs(m_kActivity, PREFS, "fcm_token");
     }
 
-    /** Keeps the current token; a new one is also sent to XL's server. */
+    /** Keeps the current token; a new one also goes to XL's server. */
     private static void refreshToken() {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             String token = task.getResult();
             if (!task.isSuccessful() || token.equals(getTokenFromPrefs())) return;
-            Log.i(TAG, "new fcm token: " + token);
             XlUtil.savePrefs(m_kActivity, PREFS, "fcm_token", token);
             JXLSDKMgr.GetSDK().sendPushTokenToXLSDKUrl(token);
         });
@@ -218,20 +214,14 @@ public class Firebase {
     }
 
     /* ---------------Storage--------------- */
-    /** The file id is the number in the file's name: "save/slot3" gives 3, no number 0. */
-    private static int fileId(String path) {
-        String digits = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
-
+    /** The file id is the number in the file's name: "save/slot3" gives 3, none gives 0. */
     private static void storageResult(int eventType, String path, Task<?> task, byte[] data) {
+        String digits = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", "");
+        int fileId = digits.isEmpty() ? 0 : Integer.parseInt(digits);
         task.addOnCompleteListener(t -> {
-            byte[] bytes = t.getResult() instanceof byte[] ? (byte[]) t.getResult() : data;
-            if (!t.isSuccessful()) {
-                Log.e(TAG, "storage " + eventType + " " + path + ": " + t.getException());
-                bytes = null;
-            }
-            if (m_kListener != null) m_kListener.onEventCall(eventType, fileId(path), bytes, bytes == null ? -1 : bytes.length);
+            byte[] bytes = !t.isSuccessful() ? null : t.getResult() instanceof byte[] ? (byte[]) t.getResult() : data;
+            if (bytes == null) Log.e(TAG, "storage " + eventType + " " + path + ": " + t.getException());
+            if (m_kListener != null) m_kListener.onEventCall(eventType, fileId, bytes, bytes == null ? -1 : bytes.length);
         });
     }
 
@@ -267,12 +257,13 @@ public class Firebase {
     }
 
     /* ---------------Auth--------------- */
+    /** Success sends the account (GetLoginAccountData), failure event + "_FAIL" with the reason. */
     private static void authResult(String event, Task<?> task) {
         task.addOnCompleteListener(t -> {
             if (t.isSuccessful()) {
                 JXLSDKMgr.OtherEventsCB(event, GetLoginAccountData());
             } else {
-                JXLSDKMgr.OtherEventsCB(event + "_FAIL", String.valueOf(t.getException().getMessage()));
+                JXLSDKMgr.OtherEventsCB(event + "_FAIL", t.getException().getMessage());
             }
         });
     }
@@ -299,26 +290,23 @@ public class Firebase {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             JXLSDKMgr.OtherEventsCB("XLSDK_FIREBASE_LINK_FAIL", "not signed in");
-            return;
+        } else {
+            authResult("XLSDK_FIREBASE_LINK", user.linkWithCredential(googleCredential()));
         }
-        authResult("XLSDK_FIREBASE_LINK", user.linkWithCredential(googleCredential()));
     }
 
     /** The signed-in account as JSON (uid, isAnonymous), or "" when nobody is signed in. */
     public static String GetLoginAccountData() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) return "";
-        JSONObject json = new JSONObject();
-        try {
-            json.put("uid", user.getUid());
-            json.put("isAnonymous", user.isAnonymous());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return json.toString();
+        Map<String, Object> account = new HashMap<>();
+        account.put("uid", user.getUid());
+        account.put("isAnonymous", user.isAnonymous());
+        return new JSONObject(account).toString();
     }
 
-    /* ---------------Database: the signed-in user's node, users/<uid>--------------- */
+    /* ---------------Database--------------- */
+    /** The signed-in user's node; without one the event gets "0". */
     private static DatabaseReference userRef(String event) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) JXLSDKMgr.OtherEventsCB(event, "0");
@@ -329,8 +317,8 @@ public class Firebase {
         return value instanceof Map ? new JSONObject((Map<?, ?>) value).toString() : value == null ? "" : value.toString();
     }
 
-    /** Reports "1" when the write succeeded, else "0". */
-    private static void dbResult(String event, Task<?> task) {
+    /** A write reports "1" when it succeeded, else "0". */
+    private static void written(String event, Task<Void> task) {
         task.addOnCompleteListener(t -> JXLSDKMgr.OtherEventsCB(event, t.isSuccessful() ? "1" : "0"));
     }
 
@@ -341,37 +329,37 @@ public class Firebase {
                 t.isSuccessful() ? toJson(t.getResult().getValue()) : "0"));
     }
 
-    /** A JSON object is stored as its fields; any other text as it is. */
+    /** A JSON object is stored as its fields, any other text as it is. */
     public static void setDataBaseUser(String data) {
         DatabaseReference ref = userRef("XLSDK_FIREBASE_DB_SET");
         if (ref == null) return;
         Object value = data;
         try {
             JSONObject obj = new JSONObject(data);
-            HashMap<String, Object> map = new HashMap<>();
-            Iterator<String> keys = obj.keys();
-            while (keys.hasNext()) {
+            HashMap<String, Object> fields = new HashMap<>();
+            for (Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, obj.get(key));
+                fields.put(key, obj.get(key));
             }
-            value = map;
+            value = fields;
         } catch (Exception e) {
-            Log.i(TAG, "setDataBaseUser: not a JSON object, stored as text");
+            Log.i(TAG, "setDataBaseUser: stored as text");
         }
-        dbResult("XLSDK_FIREBASE_DB_SET", ref.setValue(value));
+        written("XLSDK_FIREBASE_DB_SET", ref.setValue(value));
     }
 
     public static void updateDataBaseUser(String key, String value) {
         DatabaseReference ref = userRef("XLSDK_FIREBASE_DB_UPDATE");
-        if (ref != null) dbResult("XLSDK_FIREBASE_DB_UPDATE", ref.updateChildren(Collections.singletonMap(key, value)));
+        if (ref != null) written("XLSDK_FIREBASE_DB_UPDATE", ref.updateChildren(Collections.singletonMap(key, value)));
     }
 
+    /** Updating a field to null removes it. */
     public static void removeDataBaseUser(String key) {
         DatabaseReference ref = userRef("XLSDK_FIREBASE_DB_REMOVE");
-        if (ref != null) dbResult("XLSDK_FIREBASE_DB_REMOVE", ref.child(key).removeValue());
+        if (ref != null) written("XLSDK_FIREBASE_DB_REMOVE", ref.updateChildren(Collections.singletonMap(key, null)));
     }
 
-    /** Each change of the user's node reaches the game as XLSDK_FIREBASE_DB_CHANGE. */
+    /** Each change of the node reaches the game as XLSDK_FIREBASE_DB_CHANGE. */
     public static void registerDataBaseListenerUser() {
         DatabaseReference ref = userRef("XLSDK_FIREBASE_DB_CHANGE");
         if (ref == null || m_kDBListener != null) return;

@@ -29,9 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Google Play purchases. Events reach the listener on the main looper: 1 purchase failed (error
- * text), 2 purchased (receipt, payload), 3 consume failed (error text), 4 consumed (payload). The
- * payload travels with the purchase as its obfuscated profile id.
+ * Google Play purchases. Events (on the main looper): 1 purchase failed (error text), 2 purchased
+ * (receipt, payload), 3 consume failed (error text), 4 consumed (payload).
  */
 public class IAPHandler implements PurchasesUpdatedListener {
     public interface OnEventListener {
@@ -68,7 +67,7 @@ public class IAPHandler implements PurchasesUpdatedListener {
         m_kBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                Log.i(TAG, "onBillingSetupFinished: " + billingResult.getDebugMessage());
+                Log.i(TAG, "onBillingSetupFinished " + billingResult.getResponseCode());
                 bHasGoogleAccount = (billingResult.getResponseCode() == BillingResponseCode.OK);
                 if (bHasGoogleAccount) queryActiveSubs();
             }
@@ -80,7 +79,7 @@ public class IAPHandler implements PurchasesUpdatedListener {
         });
     }
 
-    /** Asks the store for the products' details and returns those already known as a JSON array. */
+    /** Asks the store for the products' details; returns those already known as a JSON array. */
     public String getIAPSkuDetailsList(ArrayList<String> skuList) {
         if (skuList == null || skuList.isEmpty()) return "";
         queryDetails(ProductType.INAPP, skuList, null);
@@ -131,7 +130,7 @@ public class IAPHandler implements PurchasesUpdatedListener {
         return getPrice(details).getPriceCurrencyCode();
     }
 
-    /** Starts the purchase flow; type 1 buys a subscription, any other a one-time product. */
+    /** Type 1 buys a subscription, any other a one-time product; the payload goes as the profile id. */
     public void PurchaseItem(String product, String payload, int type) {
         queryDetails(type == 1 ? ProductType.SUBS : ProductType.INAPP, Collections.singletonList(product), (result, detailsList) -> {
             if (detailsList.isEmpty()) {
@@ -159,7 +158,6 @@ public class IAPHandler implements PurchasesUpdatedListener {
         queryActiveSubs();
     }
 
-    // A pending purchase waits for a retry
     private void deliver(Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             notifyOnEventListener(2, getReceipt(purchase), getPayload(purchase));
@@ -238,14 +236,12 @@ public class IAPHandler implements PurchasesUpdatedListener {
         queryPurchases(ProductType.SUBS, (billingResult, purchases) -> m_kSubs = purchases);
     }
 
-    /** The active subscriptions' product ids, as a JSON array. */
     public String getSubsItems() {
         JSONArray list = new JSONArray();
         for (Purchase purchase : m_kSubs) list.put(purchase.getProducts().get(0));
         return list.toString();
     }
 
-    /** The active subscriptions' receipts, as a JSON array. */
     public String getSubscribeReceipt() {
         JSONArray list = new JSONArray();
         for (Purchase purchase : m_kSubs) list.put(getReceipt(purchase));
@@ -253,12 +249,8 @@ public class IAPHandler implements PurchasesUpdatedListener {
     }
 
     public void onResume() {
-        // Reconnects when the billing service dropped the connection
-        if (!m_kBillingClient.isReady()) {
-            startConnection();
-        } else {
-            queryActiveSubs();
-        }
+        // Reconnects after the billing service dropped the connection
+        if (m_kBillingClient.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED) startConnection();
     }
 
     public void onDestroy() {

@@ -177,13 +177,16 @@ public class IAPTest {
     }
 
     @Test
-    public void destroyClosesAndResumeReopensTheBillingConnection() {
+    public void resumeReconnectsAndDestroyClosesTheBillingConnection() {
         start(true);
-        sdk.onDestroy(game.get());
+        PlayStore.dropConnections();
         assertTrue(sdk.IAP_OrderStart("gem_100", "p1", 0));
         assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error -1:"));
-        EngineGlue.clear();
-        sdk.onResume();
+        game.pause().resume();
         buy("gem_100", "p1", 0, BillingResponseCode.OK);
+        EngineGlue.clear();
+        game.pause().stop().destroy();
+        assertTrue(sdk.IAP_OrderStart("gem_500", "p2", 0));
+        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error -1:"));
     }
 }

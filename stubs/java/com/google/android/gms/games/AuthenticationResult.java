@@ -4,11 +4,6 @@ package com.google.android.gms.games;
 public final class AuthenticationResult {
     private final boolean m_bAuthenticated;
 
-    AuthenticationResult(boolean authenticated) {
-        m_bAuthenticated = authenticated;
-    }
-
-    public boolean isAuthenticated() {
-        return m_bAuthenticated;
-    }
+    AuthenticationResult(boolean authenticated) { m_bAuthenticated = authenticated; }
+    public boolean isAuthenticated() { return m_bAuthenticated; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Play Games Services SDK's GamesSignInClient (see PlayGamesSdk). */
+/* Stand-in for the Play Games Services SDK's GamesSignInClient: signed out until signIn. */
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
@@ -6,13 +6,8 @@ import com.google.android.gms.tasks.Task;
 public final class GamesSignInClient {
     private boolean m_bSignedIn = false;
 
-    GamesSignInClient() {
-    }
-
     public synchronized Task<AuthenticationResult> isAuthenticated() {
-        Task<AuthenticationResult> task = new Task<>();
-        task.setResult(new AuthenticationResult(m_bSignedIn));
-        return task;
+        return new Task<AuthenticationResult>().setResult(new AuthenticationResult(m_bSignedIn));
     }
 
     public synchronized Task<AuthenticationResult> signIn() {

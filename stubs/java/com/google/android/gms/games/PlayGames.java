@@ -1,4 +1,4 @@
-/* Stand-in for the Play Games Services SDK's PlayGames (see PlayGamesSdk). */
+/* Stand-in for the Play Games Services SDK's PlayGames. */
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -6,10 +6,5 @@ import android.app.Activity;
 public final class PlayGames {
     private static final GamesSignInClient CLIENT = new GamesSignInClient();
 
-    private PlayGames() {
-    }
-
-    public static GamesSignInClient getGamesSignInClient(Activity activity) {
-        return CLIENT;
-    }
+    public static GamesSignInClient getGamesSignInClient(Activity activity) { return CLIENT; }
 }

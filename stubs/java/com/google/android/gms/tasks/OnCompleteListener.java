@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' OnCompleteListener (com.google.android.gms.tasks). */
+/* Stand-in for Play services' OnCompleteListener. */
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

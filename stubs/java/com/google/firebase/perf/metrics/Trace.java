@@ -1,8 +1,4 @@
-/*
- * Stand-in for Firebase Performance Monitoring's Trace. The service can't be reached here: a
- * stopped trace is written to the log (tag "FirebasePerformance") with its duration, attributes
- * and metrics, as it would be sent.
- */
+/* Stand-in for Firebase Performance's Trace: a stopped trace is logged (tag "FirebasePerformance"). */
 package com.google.firebase.perf.metrics;
 
 import android.os.SystemClock;
@@ -17,21 +13,10 @@ public final class Trace {
     private final Map<String, Long> m_kMetrics = new TreeMap<>();
     private long m_nStart = 0;
 
-    public Trace(String name) {
-        m_kName = name;
-    }
-
-    public void putAttribute(String attribute, String value) {
-        m_kAttributes.put(attribute, value);
-    }
-
-    public void incrementMetric(String metricName, long incrementBy) {
-        m_kMetrics.merge(metricName, incrementBy, Long::sum);
-    }
-
-    public void start() {
-        m_nStart = SystemClock.elapsedRealtime();
-    }
+    public Trace(String name) { m_kName = name; }
+    public void putAttribute(String attribute, String value) { m_kAttributes.put(attribute, value); }
+    public void incrementMetric(String metric, long by) { m_kMetrics.merge(metric, by, Long::sum); }
+    public void start() { m_nStart = SystemClock.elapsedRealtime(); }
 
     public void stop() {
         Log.i("FirebasePerformance", "trace " + m_kName + " " + (SystemClock.elapsedRealtime() - m_nStart)

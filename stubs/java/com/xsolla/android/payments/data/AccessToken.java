@@ -4,11 +4,6 @@ package com.xsolla.android.payments.data;
 public final class AccessToken {
     private final String m_kToken;
 
-    public AccessToken(String token) {
-        m_kToken = token;
-    }
-
-    public String getToken() {
-        return m_kToken;
-    }
+    public AccessToken(String token) { m_kToken = token; }
+    public String getToken() { return m_kToken; }
 }

@@ -5,6 +5,5 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
     public abstract void onAdLoaded(InterstitialAd ad);
-
     public abstract void onAdFailedToLoad(LoadAdError error);
 }

@@ -5,6 +5,5 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
     public abstract void onAdLoaded(RewardedAd ad);
-
     public abstract void onAdFailedToLoad(LoadAdError error);
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Play In-App Review's ReviewManager. The review card is Play's own UI, which this
- * device does not have: a request gives a ReviewInfo, and launching the flow completes without
- * showing anything, as Play does when it decides not to show the card.
+ * Stand-in for Play In-App Review's ReviewManager. The review card is Play's own UI, not here:
+ * the flow completes without showing it, as Play does when it decides not to.
  */
 package com.google.android.play.core.review;
 
@@ -11,16 +10,10 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 
 public class ReviewManager {
-    public Task<ReviewInfo> requestReviewFlow() {
-        Task<ReviewInfo> task = new Task<>();
-        task.setResult(new ReviewInfo());
-        return task;
-    }
+    public Task<ReviewInfo> requestReviewFlow() { return new Task<ReviewInfo>().setResult(new ReviewInfo()); }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
         Log.i("ReviewManager", "launchReviewFlow");
-        Task<Void> task = new Task<>();
-        task.setResult(null);
-        return task;
+        return new Task<Void>().setResult(null);
     }
 }
