@@ -1,10 +1,6 @@
-/* Stand-in for the Facebook SDK's FacebookCallback. */
+/* Stand-in for Facebook's FacebookCallback. */
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {
-    void onSuccess(RESULT result);
-
-    void onCancel();
-
-    void onError(FacebookException error);
+	void onSuccess(RESULT result);
 }

@@ -1,7 +1,6 @@
-/* Stand-in for Facebook Audience Network's AdListener. */
+/* Stand-in for Audience Network's AdListener. */
 package com.facebook.ads;
 
 public interface AdListener {
-    void onError(Ad ad, AdError error);
-    void onAdLoaded(Ad ad);
+	void onAdLoaded();
 }

@@ -1,23 +1,6 @@
-/*
- * Stand-in for Facebook's Audience Network SDK; ads are not rebuilt: an ad loads as a blank
- * placeholder (an empty placement id fails), a full-screen ad is shown and closed at once (a
- * rewarded video watched to the end), each step on the main looper.
- */
+/* Stand-in for Facebook's Audience Network SDK, an ad service not rebuilt here: ads load at once, blank, and shown ads end at once. */
 package com.facebook.ads;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
 public final class AudienceNetworkAds {
-    public static void initialize(Context context) { Log.i("AudienceNetworkAds", "initialize"); }
-
-    static void post(Runnable... steps) {
-        for (Runnable r : steps) new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    static void load(Ad ad, String placementId, AdListener listener) {
-        post(() -> { if (placementId.isEmpty()) listener.onError(ad, new AdError()); else listener.onAdLoaded(ad); });
-    }
+	public static void initialize(android.content.Context context) { }
 }

@@ -1,7 +1,6 @@
-/* Stand-in for Facebook Audience Network's RewardedVideoAdListener. */
+/* Stand-in for Audience Network's RewardedVideoAdListener. */
 package com.facebook.ads;
 
 public interface RewardedVideoAdListener extends AdListener {
-    void onRewardedVideoCompleted();
-    void onRewardedVideoClosed();
+	void onRewardedVideoCompleted();
 }

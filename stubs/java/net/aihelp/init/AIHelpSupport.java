@@ -1,21 +1,14 @@
-/*
- * Stand-in for the AIHelp support SDK. Its help center is AIHelp's service, out of reach here:
- * each call, and the player the help center opens for, is logged (tag "AIHelpSupport").
- */
+/* Stand-in for the AIHelp SDK, out of reach here: calls are logged (tag "AIHelpSupport"). */
 package net.aihelp.init;
 
-import android.content.Context;
 import android.util.Log;
 
-import net.aihelp.config.UserConfig;
-
 public final class AIHelpSupport {
-    private static final String TAG = "AIHelpSupport";
-    private static UserConfig s_kUser = null;
+	private static String s_kUser = "";
 
-    public static void initialize(Context context, String domain, String appId) { Log.i(TAG, "initialize " + domain + " " + appId); }
-    public static void updateUserInfo(UserConfig config) { s_kUser = config; }
-    public static void show(String entranceId) { Log.i(TAG, "show entrance=" + entranceId + " " + s_kUser); }
-    public static void setNetworkCheckHostAddress(String address) { Log.i(TAG, "setNetworkCheckHostAddress " + address); }
-    public static void setUploadLogPath(String path) { Log.i(TAG, "setUploadLogPath " + path); }
+	public static void initialize(android.content.Context context, String domain, String appId) { }
+	public static void updateUserInfo(String userId, String userName, String serverId, String customData) { s_kUser = userId + " " + userName + " " + serverId + " " + customData; }
+	public static void show(String entranceId) { Log.i("AIHelpSupport", "show " + entranceId + " " + s_kUser); }
+	public static void setNetworkCheckHostAddress(String address) { Log.i("AIHelpSupport", "host " + address); }
+	public static void setUploadLogPath(String path) { Log.i("AIHelpSupport", "logPath " + path); }
 }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Downloads a file's bytes: DownloadFile on the calling thread, execute off the main thread with
- * the bytes reported to the listener on the main looper. A failed download gives no bytes.
- */
+/** Downloads a file's bytes (none when it fails); execute reports them on the main looper. */
 public class XlHttpDownloadAsynTask {
 
     public interface OnTaskListener {
@@ -28,12 +25,10 @@ public class XlHttpDownloadAsynTask {
         return data == null ? new byte[0] : data;
     }
 
-    public void execute(final String url) {
+    public void execute(String url) {
         new Thread(() -> {
-            final byte[] data = DownloadFile(url);
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (m_kListener != null) m_kListener.onCompleted(data);
-            });
+            byte[] data = DownloadFile(url);
+            new Handler(Looper.getMainLooper()).post(() -> m_kListener.onCompleted(data));
         }).start();
     }
 }

@@ -15,15 +15,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * The gallery: SavePictureToAlbum puts a picture into it; GetAlbumPicturePath lets the player pick
- * one, copies it to the cache and reports that file's path ("" when cancelled or unreadable) as
- * XLSDK_ALBUM_PICTURE_PATH. The picker's result comes back to a headless fragment, since the
- * bridge does not hand activity results on to this class.
- */
+/** The gallery: saving a picture into it, and the path of the one the player picks ("" if none). */
 public class XlPhoto {
     private static final String TAG = "XlPhoto";
-    private static final String FRAGMENT_TAG = "xl_photo_picker";
     private static final int REQUEST_PICK = 6101;
     private static final int REQUEST_WRITE = 6102;
 
@@ -41,9 +35,7 @@ public class XlPhoto {
     }
 
     public static synchronized XlPhoto getInstance(Activity activity) {
-        if (m_Inst == null || m_Inst.m_kActivity != activity) {
-            m_Inst = new XlPhoto(activity);
-        }
+        if (m_Inst == null || m_Inst.m_kActivity != activity) m_Inst = new XlPhoto(activity);
         return m_Inst;
     }
 
@@ -51,27 +43,24 @@ public class XlPhoto {
         m_kListener = listener;
     }
 
-    /** Before Android 10 the gallery needs the storage permission: asked for first. */
+    /** Before Android 10 the storage permission is asked for first. */
     public void SavePictureToAlbum(byte[] picData) {
         String write = "android.permission.WRITE_EXTERNAL_STORAGE";
         if (Build.VERSION.SDK_INT < 29 && m_kActivity.checkCallingOrSelfPermission(write) != PackageManager.PERMISSION_GRANTED) {
             m_kPendingPicture = picData;
             m_kActivity.requestPermissions(new String[]{write}, REQUEST_WRITE);
-            return;
+        } else {
+            save(picData);
         }
-        save(picData);
     }
 
     private void save(byte[] picData) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "xl_" + System.currentTimeMillis() + ".png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        try {
-            Uri uri = m_kActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (OutputStream os = m_kActivity.getContentResolver().openOutputStream(uri)) {
-                os.write(picData);
-            }
-            Log.i(TAG, "SavePictureToAlbum: " + uri);
+        Uri uri = m_kActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream os = m_kActivity.getContentResolver().openOutputStream(uri)) {
+            os.write(picData);
         } catch (Exception e) {
             Log.e(TAG, "SavePictureToAlbum failed: " + e.getLocalizedMessage());
         }
@@ -79,48 +68,38 @@ public class XlPhoto {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_WRITE || m_kPendingPicture == null) return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            save(m_kPendingPicture);
-        } else {
-            Log.i(TAG, "SavePictureToAlbum: permission denied");
-        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) save(m_kPendingPicture);
         m_kPendingPicture = null;
     }
 
     public void GetAlbumPicturePath() {
         m_kActivity.runOnUiThread(() -> {
-            Fragment fragment = m_kActivity.getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-            if (fragment == null) {
-                fragment = new PickFragment();
-                m_kActivity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
-            }
+            Fragment fragment = new PickFragment();
+            m_kActivity.getFragmentManager().beginTransaction().add(fragment, null).commitNow();
             fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK);
         });
     }
 
     void onPicked(Uri uri) {
         String path = "";
+        File file = new File(m_kActivity.getCacheDir(), "xl_album_picture");
         if (uri != null) {
-            File file = new File(m_kActivity.getCacheDir(), "xl_album_picture");
-            try (InputStream in = m_kActivity.getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(file)) {
-                in.transferTo(out);
+            try (InputStream in = m_kActivity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                XlUtil.copyStream(in, out);
                 path = file.getAbsolutePath();
             } catch (Exception e) {
                 Log.e(TAG, "GetAlbumPicturePath failed: " + e.getLocalizedMessage());
             }
         }
-        Log.i(TAG, "GetAlbumPicturePath: " + path);
-        if (m_kListener != null) m_kListener.onEventCall("XLSDK_ALBUM_PICTURE_PATH", path);
+        m_kListener.onEventCall("XLSDK_ALBUM_PICTURE_PATH", path);
     }
 
-    /** Receives the picker's result. */
+    /** Receives the picker's result (the bridge hands activity results on only to the account layer). */
     public static class PickFragment extends Fragment {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode != REQUEST_PICK) return;
-            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
-            getInstance(getActivity()).onPicked(uri);
+            getInstance(getActivity()).onPicked(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 }

@@ -7,13 +7,13 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -23,19 +23,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.play.core.assetpacks.AssetPackLocation;
-import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.assetpacks.AssetPackStatus;
 import com.xl.sdk.ibridge.JXLSDKMgr;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,28 +49,26 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-/**
- * Helpers shared by both bridges: resources and settings by name, preferences, device facts,
- * language, dialogs, the loading-progress overlay, outside apps and asset packs.
- */
 public class XlUtil {
     private static final String TAG = "XlUtil";
     private static final String PREFS_STORAGE = "xl_util_prefs";
-    private static final String PREFS_KEY_DEVICE_ID = "deviceid";
-    private static final String PREFS_KEY_LANGUAGE = "language";
     private static final String LOADING_TAG = "xl_loading_progress";
-    // EU and EEA countries
     private static final String EU_COUNTRIES = "AT BE BG HR CY CZ DK EE FI FR DE GR HU IE IT LV LT LU MT NL PL PT RO SK SI ES SE IS LI NO";
 
     private static Activity m_kActivity = null;
     private static String m_kLanguage = "";
-    private static AssetPackManager m_kAssetPackManager = null;
 
-    // Asset pack download state, read through GetAssetPackDownloadInfo (AssetPackStatus values:
-    // 2 = downloading, 4 = completed, 5 = failed).
+    // Asset pack download state (AssetPackStatus values), read through GetAssetPackDownloadInfo.
     public static int m_nAssetPackStatus = AssetPackStatus.UNKNOWN;
     public static long m_nBytesDownloaded = 0;
     public static int m_nTransferProgressPercentage = 0;
+
+    private static final AssetPackStateUpdateListener m_kAssetPackListener = state -> {
+        setAssetPackInfo(state.status(), state.bytesDownloaded(), state.transferProgressPercentage());
+        if (state.status() == AssetPackStatus.COMPLETED || state.status() == AssetPackStatus.FAILED) {
+            JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", state.status() == AssetPackStatus.COMPLETED ? state.name() : "");
+        }
+    };
 
     public static void setActivity(Activity activity) {
         m_kActivity = activity;
@@ -79,7 +81,7 @@ public class XlUtil {
 
     public static String GetStringResourceByName(Context context, String name) {
         int id = GetResourseIdByName(context, "string", name);
-        return id == 0 ? "" : context.getResources().getString(id);
+        return id == 0 ? "" : context.getString(id);
     }
 
     public static int GetIntResourceByName(Context context, String name) {
@@ -89,9 +91,8 @@ public class XlUtil {
 
     public static String getStringMetaData(Context context, String name) {
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            return ai.metaData == null || ai.metaData.get(name) == null ? "" : String.valueOf(ai.metaData.get(name));
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return meta == null || meta.get(name) == null ? "" : String.valueOf(meta.get(name));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -113,11 +114,10 @@ public class XlUtil {
     public static List<String> getListPrefs(Context context, String storage, String key) {
         List<String> list = new ArrayList<>();
         try {
-            String saved = getPrefs(context, storage, key);
-            JSONArray array = new JSONArray(saved.isEmpty() ? "[]" : saved);
+            JSONArray array = new JSONArray(getPrefs(context, storage, key));
             for (int i = 0; i < array.length(); i++) list.add(array.getString(i));
-        } catch (Exception e) {
-            Log.e(TAG, "getListPrefs exception: " + e.getLocalizedMessage());
+        } catch (JSONException e) {
+            // none kept
         }
         return list;
     }
@@ -127,14 +127,12 @@ public class XlUtil {
     }
 
     /* ---------------Device--------------- */
-    /** A random id made on first use and kept for this install; "" without a context. */
+    /** A random id made on first use and kept for this install. */
     public static String getDeviceID(Context context) {
-        if (context == null) context = m_kActivity;
-        if (context == null) return "";
-        String id = getPrefs(context, PREFS_STORAGE, PREFS_KEY_DEVICE_ID);
+        String id = getPrefs(context, PREFS_STORAGE, "deviceid");
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            savePrefs(context, PREFS_STORAGE, PREFS_KEY_DEVICE_ID, id);
+            savePrefs(context, PREFS_STORAGE, "deviceid", id);
         }
         return id;
     }
@@ -151,21 +149,27 @@ public class XlUtil {
         return TimeZone.getDefault().getID();
     }
 
-    /** Seconds since the epoch, as text. */
+    /** Seconds since the epoch. */
     public static String getTimeStamp() {
         return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 
-    /** Milliseconds since the epoch. */
     public static long getTimeStampLong() {
         return System.currentTimeMillis();
     }
 
+    /** Copies the stream to its end and returns the byte count (InputStream.transferTo needs Android 13). */
+    public static long copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        long total = 0;
+        for (int n; (n = in.read(buf)) > 0; total += n) out.write(buf, 0, n);
+        return total;
+    }
+
     public static String getMD5(String content) {
         try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content.getBytes("UTF-8"))));
-        } catch (Exception e) {
-            Log.e(TAG, "getMD5 exception: " + e.getLocalizedMessage());
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
             return "";
         }
     }
@@ -179,8 +183,7 @@ public class XlUtil {
     }
 
     public static String getEmulator() {
-        return String.valueOf(Build.FINGERPRINT.contains("generic") || Build.HARDWARE.contains("goldfish")
-                || Build.HARDWARE.contains("ranchu"));
+        return String.valueOf(Build.FINGERPRINT.contains("generic") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu"));
     }
 
     /** 0: language code ("en"), 1: language tag ("en-US"), 2: country ("US"). */
@@ -189,32 +192,28 @@ public class XlUtil {
         return mode == 0 ? locale.getLanguage() : mode == 2 ? locale.getCountry() : locale.toLanguageTag();
     }
 
-    /** The language the game set with setLanguage, else the device's language code. */
     public static void setLanguage(Context context, String language) {
         m_kLanguage = language;
-        savePrefs(context, PREFS_STORAGE, PREFS_KEY_LANGUAGE, language);
+        savePrefs(context, PREFS_STORAGE, "language", language);
     }
 
     public static void readLanguage(Context context) {
-        m_kLanguage = getPrefs(context, PREFS_STORAGE, PREFS_KEY_LANGUAGE);
+        m_kLanguage = getPrefs(context, PREFS_STORAGE, "language");
     }
 
+    /** The language the game set, else the device's language code. */
     public static String loadLanguage(Context context) {
         if (m_kLanguage.isEmpty()) readLanguage(context);
         return m_kLanguage.isEmpty() ? getDeviceLanguage(0) : m_kLanguage;
     }
 
-    /** The device's country is in the EU or EEA. */
     public static boolean isEU() {
         String country = Locale.getDefault().getCountry();
         return country.length() == 2 && EU_COUNTRIES.contains(country);
     }
 
-    /** Whether exact alarms (the local push times) may be set; always before Android 12. */
     public static boolean checkExactAlarmsSetting() {
-        if (Build.VERSION.SDK_INT < 31 || m_kActivity == null) return Build.VERSION.SDK_INT < 31;
-        AlarmManager am = (AlarmManager) m_kActivity.getSystemService(Context.ALARM_SERVICE);
-        return am.canScheduleExactAlarms();
+        return Build.VERSION.SDK_INT < 31 || ((AlarmManager) m_kActivity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
     }
 
     public static boolean hasGooglePlayServices(Context context) {
@@ -230,11 +229,10 @@ public class XlUtil {
         return context.getPackageName();
     }
 
-    /** The package of the browser that opens web pages (for Custom Tabs), or null if none. */
+    /** The browser's package (for Custom Tabs), or null if none. */
     public static String getPackageNameToUse(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"));
-        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
+        ResolveInfo info = context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://")), 0);
+        return info == null ? null : info.activityInfo.packageName;
     }
 
     /* ---------------Dialog and screen--------------- */
@@ -242,7 +240,6 @@ public class XlUtil {
         return new AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setCancelable(false);
     }
 
-    /** Keeps the game's content out of the display cutout. */
     public static void AvoidDisplayCutoutArea(Activity activity) {
         if (Build.VERSION.SDK_INT < 28) return;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -251,26 +248,24 @@ public class XlUtil {
     }
 
     /* ---------------LoadingProgress--------------- */
-    public static void ShowLoadingProgress(final Activity activity, final String msg) {
-        if (activity == null) return;
+    public static void ShowLoadingProgress(Activity activity, String msg) {
         activity.runOnUiThread(() -> {
-            if (loadingOverlay(activity) == null) {
-                LinearLayout overlay = new LinearLayout(activity);
-                overlay.setTag(LOADING_TAG);
-                overlay.setOrientation(LinearLayout.VERTICAL);
-                overlay.setGravity(Gravity.CENTER);
-                overlay.setBackgroundColor(0x99000000);
-                overlay.setClickable(true);
-                TextView text = new TextView(activity);
-                text.setTextColor(Color.WHITE);
-                overlay.addView(text);
-                ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                bar.setIndeterminate(true);
-                overlay.addView(bar, activity.getResources().getDisplayMetrics().widthPixels / 2, -2);
-                ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, -1, -1);
-            }
-            ((TextView) loadingOverlay(activity).getChildAt(0)).setText(msg);
+            if (loadingOverlay(activity) != null) return;
+            LinearLayout overlay = new LinearLayout(activity);
+            overlay.setTag(LOADING_TAG);
+            overlay.setOrientation(LinearLayout.VERTICAL);
+            overlay.setGravity(Gravity.CENTER);
+            overlay.setBackgroundColor(0x99000000);
+            overlay.setClickable(true);
+            TextView text = new TextView(activity);
+            text.setTextColor(Color.WHITE);
+            overlay.addView(text);
+            ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            bar.setIndeterminate(true);
+            overlay.addView(bar, activity.getResources().getDisplayMetrics().widthPixels / 2, -2);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, -1, -1);
         });
+        SetLoadingProgressMsg(activity, msg);
     }
 
     public static void HideLoadingProgress(Activity activity) {
@@ -295,9 +290,7 @@ public class XlUtil {
         return activity.findViewById(android.R.id.content).findViewWithTag(LOADING_TAG);
     }
 
-    /** Runs the change on the UI thread when the overlay is shown. */
     private static void onLoadingOverlay(Activity activity, Consumer<ViewGroup> change) {
-        if (activity == null) return;
         activity.runOnUiThread(() -> {
             ViewGroup overlay = loadingOverlay(activity);
             if (overlay != null) change.accept(overlay);
@@ -309,21 +302,11 @@ public class XlUtil {
         startActivity(activity, new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    /** The store page of the package: the Play store app, else its web page. */
     public static void openGoogleStore(Activity activity, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        intent.setPackage("com.android.vending");
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            openURL(activity, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-        }
+        openURL(activity, Uri.parse("market://details?id=" + packageName));
     }
 
-    /**
-     * Opens a link, or an id's page, of facebook, twitter, instagram, line or youtube in its app
-     * when that is installed, else in the browser.
-     */
+    /** A link, or an id's page, in the social app when installed, else in the browser. */
     public static void openSocialApp(Activity activity, String appName, String link) {
         String[] apps = {"facebook com.facebook.katana https://www.facebook.com/",
                 "twitter com.twitter.android https://twitter.com/",
@@ -339,11 +322,10 @@ public class XlUtil {
                 activity.getPackageManager().getPackageInfo(app[1], 0);
                 intent.setPackage(app[1]);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.i(TAG, "openSocialApp " + appName + " not installed, using the browser");
+                // the browser opens it
             }
         }
-        intent.setData(Uri.parse(link));
-        startActivity(activity, intent);
+        startActivity(activity, intent.setData(Uri.parse(link)));
     }
 
     private static void startActivity(Activity activity, Intent intent) {
@@ -355,13 +337,9 @@ public class XlUtil {
     }
 
     /** Starts another app's activity with "data" as its extra; its result returns to onActivityResult. */
-    public static void openAppActivity(Activity activity, String packageName, String className,
-                                       int requestCode, String data) {
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, className));
-        intent.putExtra("data", data);
+    public static void openAppActivity(Activity activity, String packageName, String className, int requestCode, String data) {
         try {
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent().setComponent(new ComponentName(packageName, className)).putExtra("data", data), requestCode);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "openAppActivity not installed: " + packageName);
         }
@@ -373,12 +351,11 @@ public class XlUtil {
         return activity.getFilesDir().getAbsolutePath() + "/aab_installtime_assetpack/";
     }
 
-    /** The assets folder of an install-time pack: assets/<name>, or assets/<name>/<flavor>. */
     private static String installtimeAssets(String flavor, String name) {
         return flavor.isEmpty() ? name : name + "/" + flavor;
     }
 
-    /** Copies the install-time pack from the assets when its folder is not there yet. */
+    /** Copies the install-time pack (assets/<name>[/<flavor>]) when its folder is not there yet. */
     public static void prepareInstalltimePack(Activity activity, String flavor, String name) {
         File target = new File(getInstalltimePath(activity) + flavor);
         if (!target.isDirectory()) copyAssetFolder(activity, installtimeAssets(flavor, name), target.getPath());
@@ -386,60 +363,42 @@ public class XlUtil {
 
     /** Copies the install-time pack to targetPath and reports XLSDK_ASSETPACK_COMPLETED (name, or "" on failure). */
     public static void copyInstalltimePack(Activity activity, String flavor, String targetPath, String name) {
-        m_nAssetPackStatus = AssetPackStatus.DOWNLOADING;
-        m_nBytesDownloaded = 0;
-        m_nTransferProgressPercentage = 0;
+        setAssetPackInfo(AssetPackStatus.DOWNLOADING, 0, 0);
         boolean ok = copyAssetFolder(activity, installtimeAssets(flavor, name), targetPath);
-        m_nAssetPackStatus = ok ? AssetPackStatus.COMPLETED : AssetPackStatus.FAILED;
-        if (ok) m_nTransferProgressPercentage = 100;
+        setAssetPackInfo(ok ? AssetPackStatus.COMPLETED : AssetPackStatus.FAILED, m_nBytesDownloaded, ok ? 100 : 0);
         JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", ok ? name : "");
     }
 
-    private static AssetPackManager assetPackManager(Activity activity) {
-        AssetPackManager manager = AssetPackManagerFactory.getInstance(activity);
-        if (manager != m_kAssetPackManager) {
-            m_kAssetPackManager = manager;
-            m_kAssetPackManager.registerListener(state -> {
-                Log.i(TAG, "AssetPack " + state.name() + " status: " + state.status());
-                m_nAssetPackStatus = state.status();
-                m_nBytesDownloaded = state.bytesDownloaded();
-                m_nTransferProgressPercentage = state.transferProgressPercentage();
-                if (state.status() == AssetPackStatus.COMPLETED || state.status() == AssetPackStatus.FAILED) {
-                    JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED",
-                            state.status() == AssetPackStatus.COMPLETED ? state.name() : "");
-                }
-            });
-        }
-        return m_kAssetPackManager;
+    private static void setAssetPackInfo(int status, long bytes, int percent) {
+        m_nAssetPackStatus = status;
+        m_nBytesDownloaded = bytes;
+        m_nTransferProgressPercentage = percent;
     }
 
-    /** The delivered on-demand pack's assets path, or "" when it is not there. */
+    /** The delivered on-demand pack's assets path, or "". */
     public static String GetOndemandAssetPath(Activity activity, String packName) {
-        AssetPackLocation location = assetPackManager(activity).getPackLocation(packName);
+        AssetPackLocation location = AssetPackManagerFactory.getInstance(activity).getPackLocation(packName);
         return location == null ? "" : location.assetsPath();
     }
 
     public static void DownloadOndemandAssetPack(Activity activity, String packName) {
-        m_nAssetPackStatus = AssetPackStatus.PENDING;
-        m_nBytesDownloaded = 0;
-        m_nTransferProgressPercentage = 0;
-        assetPackManager(activity).fetch(Collections.singletonList(packName));
+        setAssetPackInfo(AssetPackStatus.PENDING, 0, 0);
+        AssetPackManagerFactory.getInstance(activity).registerListener(m_kAssetPackListener);
+        AssetPackManagerFactory.getInstance(activity).fetch(Collections.singletonList(packName));
     }
 
     public static void RemoveOndemandAssetPack(Activity activity, String packName) {
-        assetPackManager(activity).removePack(packName);
+        AssetPackManagerFactory.getInstance(activity).removePack(packName);
     }
 
-    /** 0: status, 1: bytes downloaded, 2: transfer progress in percent; else 0. */
+    /** 0: status, 1: bytes downloaded, 2: transfer progress in percent. */
     public static long GetAssetPackDownloadInfo(int id) {
         return id == 0 ? m_nAssetPackStatus : id == 1 ? m_nBytesDownloaded : id == 2 ? m_nTransferProgressPercentage : 0;
     }
 
     public static void removeDir(File dir) {
         File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) removeDir(child);
-        }
+        if (children != null) for (File child : children) removeDir(child);
         dir.delete();
     }
 
@@ -447,24 +406,21 @@ public class XlUtil {
     public static boolean copyAssetFolder(Context context, String assetPath, String targetPath) {
         try {
             String[] children = context.getAssets().list(assetPath);
-            if (children == null || children.length == 0) return false;
-            File target = new File(targetPath);
-            target.mkdirs();
+            if (children.length == 0) return false;
+            new File(targetPath).mkdirs();
             for (String child : children) {
-                String path = assetPath + "/" + child;
-                String[] sub = context.getAssets().list(path);
-                if (sub != null && sub.length > 0) {
-                    if (!copyAssetFolder(context, path, new File(target, child).getPath())) return false;
-                    continue;
-                }
-                try (InputStream in = context.getAssets().open(path);
-                     OutputStream out = new FileOutputStream(new File(target, child))) {
-                    m_nBytesDownloaded += in.transferTo(out);
+                String path = assetPath + "/" + child, target = targetPath + "/" + child;
+                if (context.getAssets().list(path).length > 0) {
+                    if (!copyAssetFolder(context, path, target)) return false;
+                } else {
+                    try (InputStream in = context.getAssets().open(path); OutputStream out = new FileOutputStream(target)) {
+                        m_nBytesDownloaded += copyStream(in, out);
+                    }
                 }
             }
             return true;
-        } catch (Exception e) {
-            Log.e(TAG, "copyAssetFolder exception: " + e.getLocalizedMessage());
+        } catch (IOException e) {
+            Log.e(TAG, "copyAssetFolder: " + e.getLocalizedMessage());
             return false;
         }
     }

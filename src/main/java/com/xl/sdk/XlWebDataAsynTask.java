@@ -14,11 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * One web request off the main thread: GET, or Java_Post with a form body. The answer's text
- * reaches the listener on the main looper; a network error or a failed status gives "". With
- * bShowProgress the loading overlay covers the game while the request runs.
- */
+/** A web request off the main thread; its answer, or "" on an error, reaches the listener on the main looper. */
 public class XlWebDataAsynTask {
     private static final String TAG = "XlWebDataAsynTask";
     private static final ExecutorService m_kExecutor = Executors.newCachedThreadPool();
@@ -59,12 +55,11 @@ public class XlWebDataAsynTask {
         execute(url, "");
     }
 
-    public void execute(final String url, final String formData) {
+    public void execute(String url, String formData) {
         if (m_bShowProgress) XlUtil.ShowLoadingProgress(m_kActivity, "");
         m_kExecutor.execute(() -> {
-            byte[] data = http(url, m_eMethod == eMethodType.Java_Post ? formData : null,
-                    "application/x-www-form-urlencoded; charset=utf-8");
-            final String result = data == null ? "" : new String(data, StandardCharsets.UTF_8);
+            byte[] data = http(url, m_eMethod == eMethodType.Java_Post ? formData : null, "application/x-www-form-urlencoded; charset=utf-8");
+            String result = data == null ? "" : new String(data, StandardCharsets.UTF_8);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (m_bShowProgress) XlUtil.HideLoadingProgress(m_kActivity);
                 if (m_kListener != null) m_kListener.onCompleted(result);
@@ -72,31 +67,22 @@ public class XlWebDataAsynTask {
         });
     }
 
-    /** GET, or POST of body with that type; the answer's bytes, or null on an error or failed status. */
+    /** GET, or POST of body; the answer's bytes, or null on an error. */
     static byte[] http(String url, String body, String contentType) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
             if (body != null) {
-                conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", contentType);
                 try (OutputStream os = conn.getOutputStream()) {
                     os.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            int status = conn.getResponseCode();
-            if (status < 200 || status >= 300) {
-                Log.e(TAG, "status " + status + " from " + url);
-                return null;
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                in.transferTo(buf);
+                XlUtil.copyStream(in, out);
             }
-            conn.disconnect();
-            return buf.toByteArray();
+            return out.toByteArray();
         } catch (Exception e) {
             Log.e(TAG, "request failed: " + url + " " + e.getLocalizedMessage());
             return null;

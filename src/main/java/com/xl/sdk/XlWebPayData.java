@@ -1,21 +1,15 @@
 package com.xl.sdk;
 
-/**
- * The web-pay order in progress: the account layer stores its product, payment, order key and
- * payload, and the bridge reads them back when the web payment reports.
- */
+/** The web-pay order in progress, kept by the account layer and read back by the bridge. */
 public class XlWebPayData {
-    private static XlWebPayData m_Inst = null;
+    private static final XlWebPayData m_Inst = new XlWebPayData();
 
     public String m_xlProductId = "";
     public String m_xlPayment = "";
     public String m_xlOrderKey = "";
     public String m_xlPayload = "";
 
-    public static synchronized XlWebPayData getInst() {
-        if (m_Inst == null) {
-            m_Inst = new XlWebPayData();
-        }
+    public static XlWebPayData getInst() {
         return m_Inst;
     }
 }

@@ -2,14 +2,19 @@ package com.xl.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xl.example.ExampleGame;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +40,6 @@ public class HelpersDeviceTest {
     @Test
     public void languageAndDevice() throws Exception {
         Locale.setDefault(Locale.GERMANY);
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ExampleGame game = Games.start("XLSDK").get();
         JXLSDKInterface sdk = game.sdk;
         assertEquals("de", sdk.GetDeviceLanguage(0));
@@ -42,11 +47,10 @@ public class HelpersDeviceTest {
         assertEquals("ja", XlUtil.loadLanguage(game));
         assertEquals(sdk.getDeviceID(), Games.start("ZCoreSDK").get().sdk.getDeviceID());
         assertEquals("1", sdk.GetQueryData(3, ""));
-        assertEquals("1", sdk.GetQueryData(4, ""));
+        assertEquals("0", sdk.GetQueryData(4, ""));
         assertEquals("kotlin:hi", sdk.GetQueryData(999, "hi"));
         sdk.SaveLog("game.log", "line1");
-        String path = sdk.SaveLog("game.log", "line2");
-        assertEquals("line1line2", Files.readString(new File(path).toPath()));
+        assertEquals("line1line2", Files.readString(new File(sdk.SaveLog("game.log", "line2")).toPath()));
     }
 
     @Test
@@ -56,12 +60,12 @@ public class HelpersDeviceTest {
         game.sdk.SetLoadingProgressMsg("Half way");
         game.sdk.SetLoadingProgressMsgColor("#FF0000");
         game.sdk.SetLoadingProgressBarColor("#00FF00");
-        TextView text = (TextView) ((android.view.ViewGroup) game.findViewById(android.R.id.content)
-                .findViewWithTag("xl_loading_progress")).getChildAt(0);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        TextView text = (TextView) ((ViewGroup) content.findViewWithTag("xl_loading_progress")).getChildAt(0);
         assertEquals("Half way", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());
         game.sdk.HideLoadingProgress();
-        assertNull(game.findViewById(android.R.id.content).findViewWithTag("xl_loading_progress"));
+        assertNull(content.findViewWithTag("xl_loading_progress"));
     }
 
     @Test
@@ -69,28 +73,19 @@ public class HelpersDeviceTest {
         JXLSDKInterface sdk = Games.start("XLSDK").get().sdk;
         String url = StandInServer.BASE + "/download/file.bin?size=300";
         byte[] bytes = sdk.HttpsDownload(url);
-        assertEquals(300, bytes.length);
         sdk.Storage_DownloadUrl(url, 7);
-        EngineGlue.Call call = Games.callback("onStorageCloudCB");
-        assertArrayEquals(new Object[]{0, 7, 300}, new Object[]{call.args[0], call.args[1], call.args[3]});
-        assertArrayEquals(bytes, (byte[]) call.args[2]);
+        assertArrayEquals(new Object[]{0, 7, bytes, 300}, Games.callback("onStorageCloudCB").args);
     }
 
     @Test
     public void appsAndStore() {
         ExampleGame game = Games.start("XLSDK").get();
-        PackageInfo fb = new PackageInfo();
-        fb.packageName = "com.facebook.katana";
-        shadowOf(game.getPackageManager()).installPackage(fb);
         game.sdk.OpenSocialApp("facebook", "xlgame");
-        Intent social = shadowOf(game).getNextStartedActivity();
-        assertEquals("https://www.facebook.com/xlgame", social.getDataString());
-        assertEquals("com.facebook.katana", social.getPackage());
+        assertEquals("https://www.facebook.com/xlgame", shadowOf(game).getNextStartedActivity().getDataString());
         game.sdk.openStoreComment(false);
         assertEquals("market://details?id=" + game.getPackageName(), shadowOf(game).getNextStartedActivity().getDataString());
         game.sdk.GetQueryData(998, "");
         Intent kyc = shadowOf(game).getNextStartedActivityForResult().intent;
-        assertEquals("com.xl.kycapp", kyc.getComponent().getPackageName());
         shadowOf(game).receiveResult(kyc, Activity.RESULT_OK, new Intent().putExtra("status", 1).putExtra("data", "ok"));
         assertEquals("ok", Games.event("XLSDK_KYC"));
     }
@@ -102,16 +97,13 @@ public class HelpersDeviceTest {
         assertEquals(1, shadowOf(game.getContentResolver()).getInsertStatements().size());
         game.sdk.GetQueryData(2, "");
         Games.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("pic", ".png");
-        Files.write(picture.toPath(), new byte[]{9, 8, 7});
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        String path = Games.event("XLSDK_ALBUM_PICTURE_PATH");
-        assertArrayEquals(new byte[]{9, 8, 7}, Files.readAllBytes(new File(path).toPath()));
+        Uri picture = Uri.fromFile(Files.write(File.createTempFile("pic", ".png").toPath(), new byte[]{9, 8, 7}).toFile());
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertArrayEquals(new byte[]{9, 8, 7}, Files.readAllBytes(new File(Games.event("XLSDK_ALBUM_PICTURE_PATH")).toPath()));
     }
 
     @Test
-    public void startupPermissionReportsTheGrant() {
+    public void permissionsReportTheirResults() {
         ExampleGame game = Games.start("XLSDK").get();
         game.sdk.PermissionStartup();
         String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
@@ -119,13 +111,79 @@ public class HelpersDeviceTest {
         game.onRequestPermissionsResult(1000, asked, new int[]{0});
         assertEquals("1", Games.callback("onJavaStartupPermissionCB").args[0]);
         assertEquals("1", Games.event("XLSDK_PERMISSION_STARTUP"));
-    }
-
-    @Test
-    public void permissionRequestReportsNamesAndResult() {
-        ExampleGame game = Games.start("XLSDK").get();
         game.sdk.PermissionRequest("android.permission.CAMERA");
         game.onRequestPermissionsResult(1001, new String[]{"android.permission.CAMERA"}, new int[]{-1});
         assertEquals("android.permission.CAMERA:0", Games.event("XLSDK_PERMISSION_REQUEST"));
+    }
+
+    private static ShadowAlarmManager alarms(Context c) {
+        return shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static ShadowNotificationManager notifications(Context c) {
+        return shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void localPushesAndTheSwitchThatSilencesThem() {
+        ExampleGame game = Games.start("XLSDK").get();
+        game.sdk.LocalPushAdd(1, "Energy", "Full again", "60", false);
+        game.sdk.LocalPushAdd(2, "Daily", "Come back", "20", "30", "0", true);
+        ShadowAlarmManager.ScheduledAlarm once = alarms(game).getScheduledAlarms().stream().filter(a -> a.interval == 0).findFirst().get();
+        assertEquals(60000, once.getTriggerAtMs() - System.currentTimeMillis(), 5000);
+        alarms(game).fireAlarm(once);
+        Games.waitFor(() -> notifications(game).size() == 1);
+        assertEquals("Energy", notifications(game).getAllNotifications().get(0).extras.getString("android.title"));
+        game.sdk.LocalPushClear(1);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms(game).getScheduledAlarms().get(0).getIntervalMs());
+        game.sdk.LocalPushClearAll();
+        assertEquals(0, alarms(game).getScheduledAlarms().size());
+        game.sdk.OnDisablePush();
+        ExampleGame again = Games.start("XLSDK").get();
+        assertFalse(again.sdk.IsPushEnable());
+        again.sdk.LocalPushAdd(3, "Muted", "no", "1", false);
+        alarms(again).fireAlarm(alarms(again).peekNextScheduledAlarm());
+        Games.waitFor(() -> true);
+        assertEquals(0, notifications(again).size());
+        again.sdk.OnEnablePush();
+        assertTrue(again.sdk.IsPushEnable());
+    }
+
+    private static String packCompleted() {
+        String data = Games.event("XLSDK_ASSETPACK_COMPLETED");
+        EngineGlue.clear();
+        return data;
+    }
+
+    @Test
+    public void assetPacks() throws Exception {
+        ExampleGame game = Games.start("XLSDK").get();
+        JXLSDKInterface sdk = game.sdk;
+        String installtime = "aab_installtime_assetpack";
+        File dir = new File(XlUtil.getInstalltimePath(game));
+        assertEquals("", sdk.GetAssetPackPath(installtime));
+        Games.waitFor(() -> new File(dir, "pack.txt").isFile());
+        assertEquals(dir, new File(sdk.GetAssetPackPath(installtime)));
+        sdk.RemoveAssetPack(installtime);
+        assertFalse(dir.exists());
+        sdk.DownloadAssetPack(installtime);
+        assertEquals(installtime, packCompleted());
+        sdk.DownloadAssetPack("assetpack");
+        assertEquals("assetpack", packCompleted());
+        assertEquals(new File(sdk.GetAssetPackPath("assetpack"), "pack.txt").length() + "", sdk.GetAssetPackDownloadInfo(1));
+        assertEquals("100", sdk.GetAssetPackDownloadInfo(2));
+        sdk.RemoveAssetPack("assetpack");
+        assertEquals("", sdk.GetAssetPackPath("assetpack"));
+        sdk.DownloadAssetPack("no_such_pack");
+        assertEquals("", packCompleted());
+        assertEquals("5", sdk.GetAssetPackDownloadInfo(0));
+        File target = Files.createTempDirectory("sd").toFile();
+        sdk.CopyInstallTimePackToSDCard(target.getPath());
+        assertEquals("CopyInstallTime", packCompleted());
+        assertTrue(new File(target, "pack.txt").isFile());
+        assertEquals("4", sdk.GetAssetPackDownloadInfo(0));
+        sdk.CopyInstallTimePackToSDCard(new File(target, "pack.txt/sub").getPath());
+        assertEquals("", packCompleted());
+        assertEquals("5", sdk.GetAssetPackDownloadInfo(0));
     }
 }

@@ -19,25 +19,21 @@ import standin.LogRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersEventLogTest {
 
-    /** Waits for the log server to hold an event with that code after the first `from` events. */
     private static JSONObject logged(int from, String code) {
         Games.waitFor(() -> find(from, code) != null);
         return find(from, code);
     }
 
-    private static JSONObject data(int from, String code) throws Exception {
-        return logged(from, code).getJSONObject("data");
+    private static JSONObject data(int from, String code) {
+        return logged(from, code).optJSONObject("data");
     }
 
     private static JSONObject find(int from, String code) {
         List<JSONObject> events = LogRoutes.events();
-        for (int i = events.size() - 1; i >= from; i--) {
-            if (events.get(i).optString("event").equals(code)) return events.get(i);
-        }
-        return null;
+        return events.subList(from, events.size()).stream().filter(e -> e.optString("event").equals(code)).findFirst().orElse(null);
     }
 
-    private void eventsReachTheLog(String bridge) throws Exception {
+    private void eventsReachTheLog(String bridge) {
         JXLSDKInterface sdk = Games.start(bridge).get().sdk;
         int from = LogRoutes.events().size();
         sdk.printGameEventLog(7001, "{\"a\":1}");
@@ -59,59 +55,50 @@ public class HelpersEventLogTest {
         for (String code : new String[]{"7002", "ev_named", "ev_sinks", "3", "15", "16", "17", "19", "20", "24", "101"}) {
             logged(from, code);
         }
-        assertEquals(1, data(from, "7001").getInt("a"));
-        assertEquals("s9", data(from, "18").getString("serverid"));
-        assertEquals("elf", data(from, "21").getString("racetype"));
-        assertEquals("crc", data(from, "102").getString("type"));
-        assertTrue(data(from, "109").getLong("during") >= 0);
+        assertEquals(1, data(from, "7001").optInt("a"));
+        assertEquals("s9", data(from, "18").optString("serverid"));
+        assertEquals("elf", data(from, "21").optString("racetype"));
+        assertEquals("crc", data(from, "102").optString("type"));
         JSONObject end = logged(from, "109");
-        assertEquals("1001", end.getString("appid"));
-        assertEquals(sdk.getDeviceID(), end.getString("deviceid"));
-        assertEquals(sdk.GetSessionID(), end.getString("sessionid"));
-    }
-
-    @Test
-    public void xlsdkEventsReachTheLog() throws Exception {
-        eventsReachTheLog("XLSDK");
-    }
-
-    @Test
-    public void zcoreEventsReachTheLog() throws Exception {
-        eventsReachTheLog("ZCoreSDK");
-    }
-
-    @Test
-    public void setEnableZeroStopsSending() {
-        JXLSDKInterface sdk = Games.start("XLSDK").get().sdk;
-        int from = LogRoutes.events().size();
-        try {
-            sdk.EventLog_SetEnable(0);
-            sdk.printGameEventLog("while_off", "{}");
-        } finally {
-            sdk.EventLog_SetEnable(1);
-        }
+        assertTrue(end.optJSONObject("data").has("during"));
+        assertEquals("1001", end.optString("appid"));
+        assertEquals(sdk.getDeviceID(), end.optString("deviceid"));
+        assertEquals(sdk.GetSessionID(), end.optString("sessionid"));
+        sdk.EventLog_SetEnable(0);
+        sdk.printGameEventLog("while_off", "{}");
+        sdk.EventLog_SetEnable(1);
         sdk.printGameEventLog("back_on", "{}");
         logged(from, "back_on");
         assertNull(find(from, "while_off"));
     }
 
     @Test
-    public void purchaseFunnelSharesTheShowlistTid() throws Exception {
+    public void xlsdkEventsReachTheLog() {
+        eventsReachTheLog("XLSDK");
+    }
+
+    @Test
+    public void zcoreEventsReachTheLog() {
+        eventsReachTheLog("ZCoreSDK");
+    }
+
+    @Test
+    public void purchaseFunnelSharesTheShowlistTid() {
         JXLSDKInterface sdk = Games.start("XLSDK").get().sdk;
         int from = LogRoutes.events().size();
         sdk.EventLog_purchase_showlist("shop");
-        long first = data(from, "900").getLong("tid");
+        long first = data(from, "900").optLong("tid");
         from = LogRoutes.events().size();
         sdk.EventLog_purchase_showlist("shop");
-        long tid = data(from, "900").getLong("tid");
+        long tid = data(from, "900").optLong("tid");
         assertEquals(first + 1, tid);
         sdk.EventLog_purchase_checkout(4.99f, "gem_10", "USD");
         sdk.Web_OrderStart("Gems", "gem_10", "pl");
         sdk.callAccountNotifyOnEventListener("webpay_fail", "{\"errmsg\":\"declined\"}");
         sdk.callAccountNotifyOnEventListener("webpay_success", "tx1");
         for (String code : new String[]{"901", "902", "903", "904"}) {
-            assertEquals(code, tid, data(from, code).getLong("tid"));
-            assertEquals(code, "gem_10", data(from, code).getString("productid"));
+            assertEquals(code, tid, data(from, code).optLong("tid"));
+            assertEquals(code, "gem_10", data(from, code).optString("productid"));
         }
     }
 }

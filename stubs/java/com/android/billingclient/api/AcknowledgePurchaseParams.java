@@ -1,23 +1,8 @@
-/* Stand-in for the Play Billing library's AcknowledgePurchaseParams (see BillingClient). */
+/* Play Billing stand-in: AcknowledgePurchaseParams, built as ConsumeParams are. */
 package com.android.billingclient.api;
 
-public final class AcknowledgePurchaseParams {
-    String m_kToken;
-
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private final AcknowledgePurchaseParams m_kParams = new AcknowledgePurchaseParams();
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            m_kParams.m_kToken = purchaseToken;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return m_kParams;
-        }
+public final class AcknowledgePurchaseParams extends ConsumeParams {
+    public static AcknowledgePurchaseParams newBuilder() {
+        return new AcknowledgePurchaseParams();
     }
 }

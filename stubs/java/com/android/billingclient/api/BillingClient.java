@@ -1,8 +1,4 @@
-/*
- * Stand-in for the Play Billing library's BillingClient (served only as an AAR): the called
- * members, answered by the in-memory store PlayStore on the main looper. Setup succeeds only
- * with a Google account on the device.
- */
+/* Play Billing stand-in: BillingClient, answering from PlayStore on the main looper; ready with a Google account. */
 package com.android.billingclient.api;
 
 import android.accounts.AccountManager;
@@ -11,8 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 public class BillingClient {
     public @interface BillingResponseCode {
@@ -22,15 +20,6 @@ public class BillingClient {
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
-    }
-
-    public @interface ConnectionState {
-        int DISCONNECTED = 0;
-        int CONNECTING = 1;
-        int CONNECTED = 2;
-        int CLOSED = 3;
     }
 
     public @interface ProductType {
@@ -38,110 +27,76 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    private final Context m_kContext;
-    private final PurchasesUpdatedListener m_kListener;
     private final Handler m_kHandler = new Handler(Looper.getMainLooper());
-    private int m_nState = ConnectionState.DISCONNECTED;
-    private BillingClientStateListener m_kStateListener;
-    private static final List<BillingClient> s_kClients = new ArrayList<>();
+    private Context m_kContext;
+    private BiConsumer<BillingResult, List<Purchase>> m_kListener;
+    private boolean m_bReady;
 
-    private BillingClient(Builder builder) {
-        m_kContext = builder.m_kContext;
-        m_kListener = builder.m_kListener;
+    // The client is its own builder
+    public static BillingClient newBuilder(Context context) {
+        BillingClient client = new BillingClient();
+        client.m_kContext = context;
+        return client;
     }
 
-    public static Builder newBuilder(Context context) {
-        Builder builder = new Builder();
-        builder.m_kContext = context;
-        return builder;
+    public BillingClient setListener(BiConsumer<BillingResult, List<Purchase>> listener) {
+        m_kListener = listener;
+        return this;
     }
 
-    public static final class Builder {
-        Context m_kContext;
-        PurchasesUpdatedListener m_kListener;
+    public BillingClient enablePendingPurchases() {
+        return this;
+    }
 
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            m_kListener = listener;
-            return this;
-        }
-
-        public Builder enablePendingPurchases() {
-            return this;
-        }
-
-        public BillingClient build() {
-            return new BillingClient(this);
-        }
+    public BillingClient build() {
+        return this;
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        m_nState = ConnectionState.CONNECTING;
-        m_kStateListener = listener;
-        s_kClients.add(this);
         m_kHandler.post(() -> {
-            boolean account = AccountManager.get(m_kContext).getAccountsByType("com.google").length > 0;
-            m_nState = account ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED;
-            listener.onBillingSetupFinished(account ? status() : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no Google account"));
+            m_bReady = AccountManager.get(m_kContext).getAccountsByType("com.google").length > 0;
+            listener.onBillingSetupFinished(m_bReady ? status() : new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE));
         });
     }
 
     public void endConnection() {
-        m_nState = ConnectionState.CLOSED;
+        m_bReady = false;
     }
 
     public boolean isReady() {
-        return m_nState == ConnectionState.CONNECTED;
+        return m_bReady;
     }
 
-    public int getConnectionState() {
-        return m_nState;
-    }
-
-    static void dropConnections() {
-        for (BillingClient client : s_kClients) {
-            if (client.m_nState != ConnectionState.CONNECTED) continue;
-            client.m_nState = ConnectionState.DISCONNECTED;
-            client.m_kStateListener.onBillingServiceDisconnected();
-        }
-        s_kClients.clear();
-    }
-
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        m_kHandler.post(() -> {
-            List<ProductDetails> list = new ArrayList<>();
-            for (QueryProductDetailsParams.Product product : params.m_kProducts) {
-                ProductDetails details = PlayStore.s_kProducts.get(product.m_kId);
-                if (isReady() && details != null && details.getProductType().equals(product.m_kType)) list.add(details);
-            }
-            listener.onProductDetailsResponse(status(), list);
-        });
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, BiConsumer<BillingResult, List<ProductDetails>> listener) {
+        m_kHandler.post(() -> listener.accept(status(), PlayStore.s_kProducts.values().stream().filter(details -> m_bReady && params.m_kProducts.stream()
+                .anyMatch(product -> product.m_kId.equals(details.getProductId()) && product.m_kType.equals(details.getProductType()))).collect(Collectors.toList())));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (isReady()) {
-            m_kHandler.post(() -> {
-                List<Purchase> purchases = new ArrayList<>();
-                BillingResult result = PlayStore.buy(params.m_kProducts.get(0).m_kDetails, params.m_kProfileId, purchases);
-                m_kListener.onPurchasesUpdated(result, purchases.isEmpty() ? null : purchases);
-            });
-        }
+        if (m_bReady) m_kHandler.post(() -> PlayStore.buy(params.m_kProducts.get(0).m_kDetails, params.m_kProfileId, m_kListener));
         return status();
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        m_kHandler.post(() -> listener.onQueryPurchasesResponse(status(), isReady() ? PlayStore.owned(params.m_kType) : new ArrayList<>()));
+    public void queryPurchasesAsync(QueryPurchasesParams params, BiConsumer<BillingResult, List<Purchase>> listener) {
+        m_kHandler.post(() -> listener.accept(status(), PlayStore.s_kOwned.stream()
+                .filter(purchase -> m_bReady && purchase.m_kProduct.getProductType().equals(params.m_kType)).collect(Collectors.toList())));
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        m_kHandler.post(() -> listener.onConsumeResponse(isReady() ? PlayStore.finish(params.m_kToken, true) : status(), params.m_kToken));
+    public void consumeAsync(ConsumeParams params, BiConsumer<BillingResult, String> listener) {
+        m_kHandler.post(() -> {
+            PlayStore.s_kOwned.removeIf(purchase -> m_bReady && purchase.m_kToken.equals(params.m_kToken));
+            listener.accept(status(), params.m_kToken);
+        });
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        m_kHandler.post(() -> listener.onAcknowledgePurchaseResponse(isReady() ? PlayStore.finish(params.m_kToken, false) : status()));
+    public void acknowledgePurchase(ConsumeParams params, Consumer<BillingResult> listener) {
+        m_kHandler.post(() -> {
+            for (Purchase purchase : PlayStore.s_kOwned) purchase.m_bAcknowledged |= m_bReady && purchase.m_kToken.equals(params.m_kToken);
+            listener.accept(status());
+        });
     }
 
     private BillingResult status() {
-        return isReady() ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "service disconnected");
+        return new BillingResult(m_bReady ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Play Billing library's BillingClientStateListener (see BillingClient). */
+/* Play Billing stand-in: BillingClientStateListener. */
 package com.android.billingclient.api;
 
 public interface BillingClientStateListener {

@@ -1,20 +1,14 @@
-/* Stand-in for the Play Billing library's BillingResult: a response code and its message. */
+/* Play Billing stand-in: BillingResult, a response code. */
 package com.android.billingclient.api;
 
 public final class BillingResult {
     private final int m_nCode;
-    private final String m_kMessage;
 
-    BillingResult(int code, String message) {
+    BillingResult(int code) {
         m_nCode = code;
-        m_kMessage = message;
     }
 
     public int getResponseCode() {
         return m_nCode;
-    }
-
-    public String getDebugMessage() {
-        return m_kMessage;
     }
 }

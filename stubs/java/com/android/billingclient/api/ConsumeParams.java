@@ -1,23 +1,19 @@
-/* Stand-in for the Play Billing library's ConsumeParams (see BillingClient). */
+/* Play Billing stand-in: ConsumeParams, its own builder. */
 package com.android.billingclient.api;
 
-public final class ConsumeParams {
+public class ConsumeParams {
     String m_kToken;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static ConsumeParams newBuilder() {
+        return new ConsumeParams();
     }
 
-    public static final class Builder {
-        private final ConsumeParams m_kParams = new ConsumeParams();
+    public ConsumeParams setPurchaseToken(String purchaseToken) {
+        m_kToken = purchaseToken;
+        return this;
+    }
 
-        public Builder setPurchaseToken(String purchaseToken) {
-            m_kParams.m_kToken = purchaseToken;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return m_kParams;
-        }
+    public ConsumeParams build() {
+        return this;
     }
 }

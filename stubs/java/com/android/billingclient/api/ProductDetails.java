@@ -1,11 +1,6 @@
-/*
- * Stand-in for the Play Billing library's ProductDetails: a product the stand-in store sells, a
- * one-time product with one price or a subscription with one single-phase offer.
- */
+/* Play Billing stand-in: ProductDetails, a one-time product or a subscription with one offer, one price. */
 package com.android.billingclient.api;
 
-import java.text.NumberFormat;
-import java.util.Collections;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
@@ -13,14 +8,13 @@ import java.util.Locale;
 public final class ProductDetails {
     private final String m_kId;
     private final String m_kType;
-    private final String m_kTitle;
-    private final PricingPhase m_kPrice;
+    private final PricingPhase m_kPrice = new PricingPhase();
 
-    ProductDetails(String id, String type, String title, long priceMicros, String currency) {
+    ProductDetails(String id, String type, long priceMicros, String currency) {
         m_kId = id;
         m_kType = type;
-        m_kTitle = title;
-        m_kPrice = new PricingPhase(priceMicros, currency);
+        m_kPrice.m_nMicros = priceMicros;
+        m_kPrice.m_kCurrency = currency;
     }
 
     public String getProductId() {
@@ -31,26 +25,17 @@ public final class ProductDetails {
         return m_kType;
     }
 
-    public String getTitle() {
-        return m_kTitle;
-    }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return BillingClient.ProductType.INAPP.equals(m_kType) ? m_kPrice : null;
+        return m_kType.equals(BillingClient.ProductType.INAPP) ? m_kPrice : null;
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return BillingClient.ProductType.SUBS.equals(m_kType) ? Collections.singletonList(new SubscriptionOfferDetails()) : null;
+        return m_kType.equals(BillingClient.ProductType.SUBS) ? List.of(new SubscriptionOfferDetails()) : null;
     }
 
     public static class OneTimePurchaseOfferDetails {
-        private final long m_nMicros;
-        private final String m_kCurrency;
-
-        OneTimePurchaseOfferDetails(long micros, String currency) {
-            m_nMicros = micros;
-            m_kCurrency = currency;
-        }
+        long m_nMicros;
+        String m_kCurrency;
 
         public long getPriceAmountMicros() {
             return m_nMicros;
@@ -61,31 +46,25 @@ public final class ProductDetails {
         }
 
         public String getFormattedPrice() {
-            NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-            format.setCurrency(Currency.getInstance(m_kCurrency));
-            return format.format(m_nMicros / 1000000.0);
+            return String.format(Locale.US, "%s%.2f", Currency.getInstance(m_kCurrency).getSymbol(Locale.US), m_nMicros / 1000000.0);
         }
     }
 
     public static final class PricingPhase extends OneTimePurchaseOfferDetails {
-        PricingPhase(long micros, String currency) {
-            super(micros, currency);
-        }
     }
 
-    public final class PricingPhases {
-        public List<PricingPhase> getPricingPhaseList() {
-            return Collections.singletonList(m_kPrice);
-        }
-    }
-
+    // The offer is also its list of pricing phases
     public final class SubscriptionOfferDetails {
         public String getOfferToken() {
-            return "offer-" + m_kId;
+            return m_kId;
         }
 
-        public PricingPhases getPricingPhases() {
-            return new PricingPhases();
+        public SubscriptionOfferDetails getPricingPhases() {
+            return this;
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return List.of(m_kPrice);
         }
     }
 }

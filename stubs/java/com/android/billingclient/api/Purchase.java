@@ -1,50 +1,55 @@
-/* Stand-in for the Play Billing library's Purchase, read from the purchase's JSON. */
+/* Play Billing stand-in: Purchase, kept by PlayStore; none is pending. */
 package com.android.billingclient.api;
 
 import org.json.JSONObject;
 
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 public final class Purchase {
     public @interface PurchaseState {
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
-    private final JSONObject m_kJson;
+    final ProductDetails m_kProduct;
+    final String m_kProfileId;
+    final String m_kToken = UUID.randomUUID().toString();
+    boolean m_bAcknowledged;
 
-    Purchase(JSONObject json) {
-        m_kJson = json;
+    Purchase(ProductDetails product, String profileId) {
+        m_kProduct = product;
+        m_kProfileId = profileId;
     }
 
     public String getOriginalJson() {
-        return m_kJson.toString();
+        return new JSONObject(Map.of("productId", m_kProduct.getProductId(), "purchaseToken", m_kToken, "obfuscatedProfileId", m_kProfileId,
+                "acknowledged", m_bAcknowledged)).toString();
     }
 
     public String getPurchaseToken() {
-        return m_kJson.optString("purchaseToken");
+        return m_kToken;
     }
 
     public List<String> getProducts() {
-        return Collections.singletonList(m_kJson.optString("productId"));
+        return List.of(m_kProduct.getProductId());
     }
 
     public int getPurchaseState() {
-        return m_kJson.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {
-        return m_kJson.optBoolean("acknowledged");
+        return m_bAcknowledged;
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
-        return m_kJson.has("obfuscatedProfileId") ? new AccountIdentifiers() : null;
+        return new AccountIdentifiers();
     }
 
     public final class AccountIdentifiers {
         public String getObfuscatedProfileId() {
-            return m_kJson.optString("obfuscatedProfileId");
+            return m_kProfileId;
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Play Billing library's QueryProductDetailsParams (see BillingClient). */
+/* Play Billing stand-in: QueryProductDetailsParams; each class is its own builder. */
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -6,47 +6,39 @@ import java.util.List;
 public final class QueryProductDetailsParams {
     List<Product> m_kProducts;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static QueryProductDetailsParams newBuilder() {
+        return new QueryProductDetailsParams();
     }
 
-    public static final class Builder {
-        private final QueryProductDetailsParams m_kParams = new QueryProductDetailsParams();
+    public QueryProductDetailsParams setProductList(List<Product> productList) {
+        m_kProducts = productList;
+        return this;
+    }
 
-        public Builder setProductList(List<Product> productList) {
-            m_kParams.m_kProducts = productList;
-            return this;
-        }
-
-        public QueryProductDetailsParams build() {
-            return m_kParams;
-        }
+    public QueryProductDetailsParams build() {
+        return this;
     }
 
     public static final class Product {
         String m_kId;
         String m_kType;
 
-        public static Builder newBuilder() {
-            return new Builder();
+        public static Product newBuilder() {
+            return new Product();
         }
 
-        public static final class Builder {
-            private final Product m_kProduct = new Product();
+        public Product setProductId(String productId) {
+            m_kId = productId;
+            return this;
+        }
 
-            public Builder setProductId(String productId) {
-                m_kProduct.m_kId = productId;
-                return this;
-            }
+        public Product setProductType(String productType) {
+            m_kType = productType;
+            return this;
+        }
 
-            public Builder setProductType(String productType) {
-                m_kProduct.m_kType = productType;
-                return this;
-            }
-
-            public Product build() {
-                return m_kProduct;
-            }
+        public Product build() {
+            return this;
         }
     }
 }

@@ -1,23 +1,19 @@
-/* Stand-in for the Play Billing library's QueryPurchasesParams (see BillingClient). */
+/* Play Billing stand-in: QueryPurchasesParams, its own builder. */
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
     String m_kType;
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static QueryPurchasesParams newBuilder() {
+        return new QueryPurchasesParams();
     }
 
-    public static final class Builder {
-        private final QueryPurchasesParams m_kParams = new QueryPurchasesParams();
+    public QueryPurchasesParams setProductType(String productType) {
+        m_kType = productType;
+        return this;
+    }
 
-        public Builder setProductType(String productType) {
-            m_kParams.m_kType = productType;
-            return this;
-        }
-
-        public QueryPurchasesParams build() {
-            return m_kParams;
-        }
+    public QueryPurchasesParams build() {
+        return this;
     }
 }

@@ -1,8 +1,8 @@
-/* Stand-in for Firebase Auth's AuthCredential: a provider and the token it vouches for. */
+/* Stand-in for Firebase Auth's AuthCredential. */
 package com.google.firebase.auth;
 
 public class AuthCredential {
-    final String m_kKey;
+	final String m_kToken;
 
-    AuthCredential(String key) { m_kKey = key; }
+	AuthCredential(String token) { m_kToken = token; }
 }

@@ -4,11 +4,15 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 
 public final class FirebaseUser {
-    private final String m_kUid;
-    boolean m_bAnonymous = true;
+	private final String m_kUid = java.util.UUID.randomUUID().toString();
+	private boolean m_bAnonymous = true;
 
-    FirebaseUser(String uid) { m_kUid = uid; }
-    public String getUid() { return m_kUid; }
-    public boolean isAnonymous() { return m_bAnonymous; }
-    public Task<AuthResult> linkWithCredential(AuthCredential c) { return FirebaseAuth.getInstance().link(this, c); }
+	public String getUid() { return m_kUid; }
+	public boolean isAnonymous() { return m_bAnonymous; }
+
+	public Task<Void> linkWithCredential(AuthCredential credential) {
+		FirebaseAuth.getInstance().m_kLinked.put(credential.m_kToken, this);
+		m_bAnonymous = false;
+		return new Task<>(null, null);
+	}
 }

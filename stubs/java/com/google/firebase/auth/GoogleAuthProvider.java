@@ -2,7 +2,5 @@
 package com.google.firebase.auth;
 
 public final class GoogleAuthProvider {
-    public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential("google.com:" + idToken);
-    }
+	public static AuthCredential getCredential(String idToken, String accessToken) { return new AuthCredential("google:" + idToken); }
 }

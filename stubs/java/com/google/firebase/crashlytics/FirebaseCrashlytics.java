@@ -1,12 +1,12 @@
-/* Stand-in for Firebase Crashlytics: the next report's keys are logged (tag "FirebaseCrashlytics"). */
+/* Stand-in for Firebase Crashlytics: crash report keys are logged (tag "FirebaseCrashlytics"). */
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 public final class FirebaseCrashlytics {
-    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+	private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    public static FirebaseCrashlytics getInstance() { return INSTANCE; }
-    public void setCustomKey(String key, String value) { Log.i("FirebaseCrashlytics", "setCustomKey " + key + "=" + value); }
-    public void setUserId(String id) { Log.i("FirebaseCrashlytics", "setUserId " + id); }
+	public static FirebaseCrashlytics getInstance() { return INSTANCE; }
+	public void setCustomKey(String key, String value) { Log.i("FirebaseCrashlytics", key + "=" + value); }
+	public void setUserId(String id) { Log.i("FirebaseCrashlytics", "userId=" + id); }
 }

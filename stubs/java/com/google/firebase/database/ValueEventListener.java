@@ -1,8 +1,6 @@
-/* Stand-in for the Firebase Realtime Database's ValueEventListener. */
+/* Stand-in for Firebase Realtime Database's ValueEventListener. */
 package com.google.firebase.database;
 
 public interface ValueEventListener {
-    void onDataChange(DataSnapshot snapshot);
-
-    void onCancelled(DatabaseError error);
+	void onDataChange(Object value);
 }

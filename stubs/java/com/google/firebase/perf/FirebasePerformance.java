@@ -1,11 +1,6 @@
 /* Stand-in for Firebase Performance Monitoring. */
 package com.google.firebase.perf;
 
-import com.google.firebase.perf.metrics.Trace;
-
 public final class FirebasePerformance {
-    private static final FirebasePerformance INSTANCE = new FirebasePerformance();
-
-    public static FirebasePerformance getInstance() { return INSTANCE; }
-    public Trace newTrace(String name) { return new Trace(name); }
+	public static com.google.firebase.perf.metrics.Trace startTrace(String name) { return new com.google.firebase.perf.metrics.Trace(name); }
 }

@@ -1,13 +1,9 @@
-/* Stand-in for Firebase Cloud Storage: the bucket lives in this process's memory. */
+/* Stand-in for Firebase Cloud Storage: the bucket's files live in memory. */
 package com.google.firebase.storage;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class FirebaseStorage {
-    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
-    final Map<String, byte[]> m_kFiles = new HashMap<>();
+	private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
-    public static FirebaseStorage getInstance() { return INSTANCE; }
-    public StorageReference getReference(String path) { return new StorageReference(this, path); }
+	public static FirebaseStorage getInstance() { return INSTANCE; }
+	public StorageReference getReference(String path) { return new StorageReference(path); }
 }

@@ -1,39 +1,18 @@
-/* Stand-in for Firebase Cloud Storage's StorageReference: one object in the bucket. */
+/* Stand-in for Firebase Cloud Storage's StorageReference. */
 package com.google.firebase.storage;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class StorageReference {
-    private final FirebaseStorage m_kStorage;
-    private final String m_kPath;
+	private static final Map<String, byte[]> s_kFiles = new HashMap<>();
+	private final String m_kPath;
 
-    StorageReference(FirebaseStorage storage, String path) {
-        m_kStorage = storage;
-        m_kPath = path;
-    }
-
-    public Task<Void> putBytes(byte[] bytes) {
-        synchronized (m_kStorage) {
-            m_kStorage.m_kFiles.put(m_kPath, bytes.clone());
-        }
-        return new Task<Void>().setResult(null);
-    }
-
-    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
-        synchronized (m_kStorage) {
-            byte[] bytes = m_kStorage.m_kFiles.get(m_kPath);
-            if (bytes == null || bytes.length > maxDownloadSizeBytes) return missing();
-            return new Task<byte[]>().setResult(bytes.clone());
-        }
-    }
-
-    public Task<Void> delete() {
-        synchronized (m_kStorage) {
-            return m_kStorage.m_kFiles.remove(m_kPath) == null ? missing() : new Task<Void>().setResult(null);
-        }
-    }
-
-    private <T> Task<T> missing() {
-        return new Task<T>().setException(new Exception("Object does not exist or is too large: " + m_kPath));
-    }
+	StorageReference(String path) { m_kPath = path; }
+	public Task<byte[]> putBytes(byte[] bytes) { s_kFiles.put(m_kPath, bytes); return done(bytes); }
+	public Task<byte[]> getBytes(long maxDownloadSizeBytes) { return done(s_kFiles.get(m_kPath)); }
+	public Task<byte[]> delete() { return done(s_kFiles.remove(m_kPath) == null ? null : new byte[0]); }
+	private Task<byte[]> done(byte[] bytes) { return new Task<>(bytes, bytes == null ? new Exception("Object does not exist at " + m_kPath) : null); }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.xl.sdk.XlUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,7 +170,7 @@ public class WebAPIHandler {
             if (status >= 400) throw new IOException("HTTP " + status + " " + url);
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                in.transferTo(result);
+                XlUtil.copyStream(in, result);
             }
             if (m_Builder.m_bDebugLogging) Log.d(TAG, method + " " + url + " status: " + status);
             return result.toString(StandardCharsets.UTF_8.name());

@@ -3,6 +3,8 @@ package com.xl.sdk.ibridge;
 import android.app.Activity;
 import android.util.Log;
 
+import com.xl.sdk.XlUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -66,7 +68,7 @@ public class ZCoreHttpAsynTask {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                in.transferTo(out);
+                XlUtil.copyStream(in, out);
             }
             return out.toString(StandardCharsets.UTF_8.name());
         } catch (Exception e) {

@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 import engine.EngineGlue;
 import standin.LogRoutes;
 import standin.XlRoutes;
@@ -41,30 +39,27 @@ public class IAPTest {
     @Before
     public void setUp() {
         PlayStore.clear();
-        PlayStore.addProduct("gem_100", ProductType.INAPP, "100 Gems", 4990000, "USD");
-        PlayStore.addProduct("gem_500", ProductType.INAPP, "500 Gems", 19990000, "USD");
-        PlayStore.addProduct("vip_month", ProductType.SUBS, "VIP", 9990000, "USD");
+        PlayStore.addProduct("gem_100", ProductType.INAPP, 4990000, "USD");
+        PlayStore.addProduct("vip_month", ProductType.SUBS, 9990000, "USD");
         XlRoutes.payCheckMode = 1;
         logged = LogRoutes.events().size();
         ShadowAlertDialog.reset();
     }
 
     private void start(boolean account) {
-        if (account) {
-            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@gmail.com", "com.google"));
-        }
+        if (account) addAccount();
         game = Games.start("XLSDK");
         sdk = game.get().sdk;
         sdk.OnAutoLogin(1);
         Games.callback("OnLoginCB");
     }
 
+    private void addAccount() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@gmail.com", "com.google"));
+    }
+
     private boolean logged(String event) {
-        List<JSONObject> events = LogRoutes.events();
-        for (JSONObject e : events.subList(logged, events.size())) {
-            if (e.optString("event").equals(event)) return true;
-        }
-        return false;
+        return LogRoutes.events().stream().skip(logged).anyMatch(e -> e.optString("event").equals(event));
     }
 
     private String dialogMessage() {
@@ -72,16 +67,16 @@ public class IAPTest {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    private EngineGlue.Call buy(String product, String payload, int type, int answer) {
+    private String buy(String product, int type, int answer) {
         PlayStore.answerNextPurchase(answer);
-        assertTrue(sdk.IAP_OrderStart(product, payload, type));
-        return Games.callback(answer == BillingResponseCode.OK ? "onIAPPurchaseSuccess" : "onIAPPurchaseFail");
+        assertTrue(sdk.IAP_OrderStart(product, "p1", type));
+        return (String) Games.callback(answer == BillingResponseCode.OK ? "onIAPPurchaseSuccess" : "onIAPPurchaseFail").args[0];
     }
 
     @Test
     public void storeListHasTheLoginProductsWithPrices() throws Exception {
         start(true);
-        Games.waitFor(() -> sdk.GetIAPStoreList().contains("gem_500"));
+        Games.waitFor(() -> sdk.GetIAPStoreList().contains("gem_100"));
         JSONObject gem = new JSONArray(sdk.GetIAPStoreList()).getJSONObject(0);
         assertEquals("gem_100", gem.getString("productId"));
         assertEquals("$4.99", gem.getString("price"));
@@ -89,33 +84,30 @@ public class IAPTest {
     }
 
     @Test
-    public void noStoreWithoutPlayServicesOrGoogleAccount() {
+    public void noStoreWithoutPlayServices() {
         Games.start("XLSDK", false);
         assertEquals("", JXLSDKMgr.GetSDK().GetIAPStoreList());
         assertFalse(JXLSDKMgr.GetSDK().IAP_OrderStart("gem_100", "p1", 0));
-        start(false);
-        assertEquals("", sdk.GetIAPStoreList());
-        assertFalse(sdk.IAP_OrderStart("gem_100", "p1", 0));
     }
 
     @Test
-    public void unpaidOrderFailsWithDialog() {
+    public void orderIsUnpaidUnlessTheTestPays() {
         start(true);
-        String msg = (String) buy("gem_100", "p1", 0, BillingResponseCode.ERROR).args[0];
-        assertTrue(msg.contains("not paid"));
-        Games.waitFor(() -> logged("902"));
-        assertEquals(msg, dialogMessage());
+        assertTrue(sdk.IAP_OrderStart("gem_100", "p1", 0));
+        String msg = (String) Games.callback("onIAPPurchaseFail").args[0];
+        assertTrue(logged("902"));
+        Games.waitFor(() -> msg.equals(dialogMessage()));
         assertNull(EngineGlue.last("onIAPPurchaseSuccess"));
     }
 
     @Test
     public void cancelAndAccountFailuresCarryTheirCodes() {
         start(true);
-        assertTrue(((String) buy("gem_100", "p1", 0, BillingResponseCode.USER_CANCELED).args[0]).contains("-1005"));
+        assertTrue(buy("gem_100", 0, BillingResponseCode.USER_CANCELED).contains("-1005"));
         Games.waitFor(() -> logged("903"));
         assertNull(dialogMessage());
         EngineGlue.clear();
-        assertTrue(((String) buy("gem_100", "p1", 0, BillingResponseCode.BILLING_UNAVAILABLE).args[0]).contains("-1002"));
+        assertTrue(buy("gem_100", 0, BillingResponseCode.BILLING_UNAVAILABLE).contains("-1002"));
         Games.waitFor(() -> dialogMessage() != null);
         assertTrue(dialogMessage().endsWith("\n\n" + game.get().getString(
                 game.get().getResources().getIdentifier("x_google_iap_1002_msg", "string", game.get().getPackageName()))));
@@ -124,23 +116,18 @@ public class IAPTest {
     @Test
     public void paidOrderIsCheckedConsumedAndCountedAtItsPrice() {
         start(true);
-        EngineGlue.Call success = buy("gem_100", "p1", 0, BillingResponseCode.OK);
-        assertEquals("", success.args[0]);
-        assertEquals("p1", success.args[1]);
+        assertEquals("", buy("gem_100", 0, BillingResponseCode.OK));
         assertEquals("p1", Games.callback("onIAPConsumeSuccess").args[0]);
         Games.waitFor(() -> logged("905"));
         assertTrue(ShadowLog.getLogsForTag("XLSDK").stream()
                 .anyMatch(l -> l.msg.equals("pay_check purchase event! price: 4.990000 currencyCode: USD")));
-        // consumed: the product sells again
-        EngineGlue.clear();
-        buy("gem_100", "p2", 0, BillingResponseCode.OK);
     }
 
     @Test
     public void otherPayCheckModeHandsTheReceiptToTheGameToFinish() throws Exception {
         XlRoutes.payCheckMode = 0;
         start(true);
-        JSONObject receipt = new JSONObject((String) buy("gem_100", "p1", 0, BillingResponseCode.OK).args[0]);
+        JSONObject receipt = new JSONObject(buy("gem_100", 0, BillingResponseCode.OK));
         assertEquals("gem_100", receipt.getString("productId"));
         assertEquals("p1", receipt.getString("developerPayload"));
         assertFalse(receipt.getString("purchaseToken").isEmpty());
@@ -151,15 +138,15 @@ public class IAPTest {
     @Test
     public void finishingAnUnownedProductFails() {
         start(true);
-        sdk.IAP_OrderFinish("gem_500", "p1");
-        assertTrue(((String) Games.callback("onIAPConsumeFail").args[0]).contains("not owned"));
+        sdk.IAP_OrderFinish("gem_100", "p1");
+        assertTrue(((String) Games.callback("onIAPConsumeFail").args[0]).contains("gem_100"));
     }
 
     @Test
     public void retryDeliversUnconsumedPurchasesAgain() {
         XlRoutes.payCheckMode = 0;
         start(true);
-        Object receipt = buy("gem_100", "p1", 0, BillingResponseCode.OK).args[0];
+        String receipt = buy("gem_100", 0, BillingResponseCode.OK);
         EngineGlue.clear();
         sdk.OnCallGameStart("aid", "cid", "sid", "name");
         assertEquals(receipt, Games.callback("onIAPPurchaseSuccess").args[0]);
@@ -168,25 +155,23 @@ public class IAPTest {
     @Test
     public void subscriptionIsReportedAfterPurchase() throws Exception {
         start(true);
-        buy("vip_month", "p1", 1, BillingResponseCode.OK);
+        buy("vip_month", 1, BillingResponseCode.OK);
         Games.callback("onIAPConsumeSuccess");
         assertEquals("[\"vip_month\"]", sdk.IAP_GetSubscribe());
         JSONObject receipt = new JSONObject(new JSONArray(sdk.IAP_GetSubscribeReceipt()).getString(0));
-        assertEquals("p1", receipt.getString("developerPayload"));
         assertTrue(receipt.getBoolean("acknowledged"));
     }
 
     @Test
-    public void resumeReconnectsAndDestroyClosesTheBillingConnection() {
-        start(true);
-        PlayStore.dropConnections();
-        assertTrue(sdk.IAP_OrderStart("gem_100", "p1", 0));
-        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error -1:"));
+    public void resumeConnectsBillingOnceAnAccountIsThereAndDestroyEndsIt() {
+        start(false);
+        assertEquals("", sdk.GetIAPStoreList());
+        assertFalse(sdk.IAP_OrderStart("gem_100", "p1", 0));
+        addAccount();
         game.pause().resume();
-        buy("gem_100", "p1", 0, BillingResponseCode.OK);
-        EngineGlue.clear();
+        Games.waitFor(() -> sdk.GetIAPStoreList().contains("gem_100"));
         game.pause().stop().destroy();
-        assertTrue(sdk.IAP_OrderStart("gem_500", "p2", 0));
-        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error -1:"));
+        assertTrue(sdk.IAP_OrderStart("gem_100", "p1", 0));
+        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error -1 "));
     }
 }

@@ -1,29 +1,18 @@
-/* Stand-in for the Google Mobile Ads SDK's AdView: a blank banner (see MobileAds). */
+/* Stand-in for AdMob's AdView: a blank grey banner; its lifecycle is logged (tag "AdView"). */
 package com.google.android.gms.ads;
 
-import android.content.Context;
-import android.graphics.Color;
 import android.util.Log;
-import android.view.View;
 
-public final class AdView extends View {
-    private String m_kUnitId = "";
-    private AdListener m_kListener = null;
+public final class AdView extends android.view.View {
+	public AdView(android.content.Context context) {
+		super(context);
+		setBackgroundColor(0xFFCCCCCC);
+		setMinimumHeight(150);
+	}
 
-    public AdView(Context context) {
-        super(context);
-        setBackgroundColor(Color.LTGRAY);
-    }
-
-    public void setAdSize(AdSize size) { setMinimumHeight((int) (size.m_nHeight * getResources().getDisplayMetrics().density)); }
-    public void setAdUnitId(String unitId) { m_kUnitId = unitId; }
-    public void setAdListener(AdListener listener) { m_kListener = listener; }
-    public void pause() { Log.i("AdView", "pause " + m_kUnitId); }
-    public void resume() { Log.i("AdView", "resume " + m_kUnitId); }
-    public void destroy() { Log.i("AdView", "destroy " + m_kUnitId); }
-
-    public void loadAd(AdRequest request) {
-        LoadAdError error = MobileAds.check(m_kUnitId);
-        MobileAds.post(() -> { if (error == null) m_kListener.onAdLoaded(); else m_kListener.onAdFailedToLoad(error); });
-    }
+	public void setAdUnitId(String unitId) { setTag(unitId); }
+	public void loadAd(AdLoadCallback<AdView> callback) { callback.onAdLoaded(this); }
+	public void pause() { Log.i("AdView", "pause " + getTag()); }
+	public void resume() { Log.i("AdView", "resume " + getTag()); }
+	public void destroy() { Log.i("AdView", "destroy " + getTag()); }
 }

@@ -1,8 +1,6 @@
-/* Stand-in for the Google Mobile Ads SDK's OnUserEarnedRewardListener. */
+/* Stand-in for AdMob's OnUserEarnedRewardListener. */
 package com.google.android.gms.ads;
 
-import com.google.android.gms.ads.rewarded.RewardItem;
-
 public interface OnUserEarnedRewardListener {
-    void onUserEarnedReward(RewardItem reward);
+	void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward);
 }

@@ -1,17 +1,6 @@
-/* Stand-in for the Play Games Services SDK's GamesSignInClient: signed out until signIn. */
+/* Stand-in for Play Games Services' GamesSignInClient. */
 package com.google.android.gms.games;
 
-import com.google.android.gms.tasks.Task;
-
 public final class GamesSignInClient {
-    private boolean m_bSignedIn = false;
-
-    public synchronized Task<AuthenticationResult> isAuthenticated() {
-        return new Task<AuthenticationResult>().setResult(new AuthenticationResult(m_bSignedIn));
-    }
-
-    public synchronized Task<AuthenticationResult> signIn() {
-        m_bSignedIn = true;
-        return isAuthenticated();
-    }
+	public com.google.android.gms.tasks.Task<Boolean> signIn() { return new com.google.android.gms.tasks.Task<>(true, null); }
 }

@@ -1,10 +1,8 @@
-/* Stand-in for the Play Games Services SDK's PlayGames. */
+/* Stand-in for Play Games Services' PlayGames. */
 package com.google.android.gms.games;
 
-import android.app.Activity;
-
 public final class PlayGames {
-    private static final GamesSignInClient CLIENT = new GamesSignInClient();
+	private static final GamesSignInClient CLIENT = new GamesSignInClient();
 
-    public static GamesSignInClient getGamesSignInClient(Activity activity) { return CLIENT; }
+	public static GamesSignInClient getGamesSignInClient(android.app.Activity activity) { return CLIENT; }
 }

@@ -1,8 +1,6 @@
-/* Stand-in for the Play Games Services SDK (v2); sign-in is not rebuilt: it always succeeds. */
+/* Stand-in for Play Games Services v2, a sign-in service not rebuilt here: sign-ins succeed. */
 package com.google.android.gms.games;
 
-import android.content.Context;
-
 public final class PlayGamesSdk {
-    public static void initialize(Context context) { }
+	public static void initialize(android.content.Context context) { }
 }

@@ -1,25 +1,9 @@
-/* Stand-in for the Google Mobile Ads SDK's InterstitialAd (see MobileAds). */
+/* Stand-in for AdMob's InterstitialAd. */
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
-import android.content.Context;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdLoadCallback;
 
 public final class InterstitialAd {
-    private FullScreenContentCallback m_kCallback;
-
-    public static void load(Context context, String unitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        LoadAdError error = MobileAds.check(unitId);
-        MobileAds.post(() -> { if (error == null) callback.onAdLoaded(new InterstitialAd()); else callback.onAdFailedToLoad(error); });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) { m_kCallback = callback; }
-
-    public void show(Activity activity) {
-        MobileAds.post(m_kCallback::onAdShowedFullScreenContent, m_kCallback::onAdDismissedFullScreenContent);
-    }
+	public static void load(android.content.Context context, String unitId, AdLoadCallback<InterstitialAd> callback) { callback.onAdLoaded(new InterstitialAd()); }
+	public void show(android.app.Activity activity) { }
 }

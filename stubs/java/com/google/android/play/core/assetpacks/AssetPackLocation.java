@@ -1,6 +1,4 @@
-/*
- * Stand-in for Play Asset Delivery's AssetPackLocation: where a delivered pack's assets lie.
- */
+/* Stand-in for Play Asset Delivery's AssetPackLocation: where a delivered pack's assets lie. */
 package com.google.android.play.core.assetpacks;
 
 public class AssetPackLocation {

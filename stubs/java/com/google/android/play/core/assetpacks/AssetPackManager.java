@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Asset Delivery's AssetPackManager (on-demand packs). The store can't be had
- * here: a fetch "downloads" the pack from the app's own assets folder of that name into
- * files/assetpacks/<name>, on a worker thread, and reports COMPLETED (FAILED when there is no such
+ * here: fetch "downloads" the pack's files from the app's assets folder of that name into
+ * files/assetpacks/<name> on a worker thread, then reports COMPLETED (FAILED when there is no such
  * folder) to the listeners on the main looper.
  */
 package com.google.android.play.core.assetpacks;
@@ -12,13 +12,15 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class AssetPackManager {
-    final Context context;
-    private final List<AssetPackStateUpdateListener> listeners = new CopyOnWriteArrayList<>();
+    private static final Set<AssetPackStateUpdateListener> listeners = new CopyOnWriteArraySet<>();
+    private final Context context;
 
     AssetPackManager(Context context) {
         this.context = context;
@@ -32,18 +34,14 @@ public class AssetPackManager {
         for (String name : packNames) {
             new Thread(() -> {
                 long bytes = copy(name, dir(name));
-                AssetPackState state = new AssetPackState(name,
-                        bytes < 0 ? AssetPackStatus.FAILED : AssetPackStatus.COMPLETED, Math.max(bytes, 0));
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    for (AssetPackStateUpdateListener l : listeners) l.onStateUpdate(state);
-                });
+                AssetPackState state = new AssetPackState(name, bytes < 0 ? AssetPackStatus.FAILED : AssetPackStatus.COMPLETED, Math.max(bytes, 0));
+                new Handler(Looper.getMainLooper()).post(() -> listeners.forEach(l -> l.onStateUpdate(state)));
             }).start();
         }
     }
 
-    /** The pack's location once delivered, else null. */
     public AssetPackLocation getPackLocation(String packName) {
-        return dir(packName).isDirectory() ? new AssetPackLocation(dir(packName).getAbsolutePath()) : null;
+        return dir(packName).isDirectory() ? new AssetPackLocation(dir(packName).getPath()) : null;
     }
 
     public void removePack(String packName) {
@@ -54,28 +52,20 @@ public class AssetPackManager {
         return new File(context.getFilesDir(), "assetpacks/" + packName);
     }
 
-    /** Copies the assets folder; the bytes copied, or -1 when it is missing or unreadable. */
+    /** Copies the files of the assets folder; the bytes copied, or -1 when it is missing or unreadable. */
     private long copy(String asset, File target) {
         long bytes = 0;
         try {
-            String[] children = context.getAssets().list(asset);
-            if (children.length == 0) return -1;
+            String[] files = context.getAssets().list(asset);
+            if (files.length == 0) return -1;
             target.mkdirs();
-            for (String child : children) {
-                String path = asset + "/" + child;
-                if (context.getAssets().list(path).length > 0) {
-                    long sub = copy(path, new File(target, child));
-                    if (sub < 0) return -1;
-                    bytes += sub;
-                    continue;
-                }
-                try (InputStream in = context.getAssets().open(path);
-                     FileOutputStream out = new FileOutputStream(new File(target, child))) {
+            for (String file : files) {
+                try (InputStream in = context.getAssets().open(asset + "/" + file); FileOutputStream out = new FileOutputStream(new File(target, file))) {
                     bytes += in.transferTo(out);
                 }
             }
             return bytes;
-        } catch (Exception e) {
+        } catch (IOException e) {
             return -1;
         }
     }

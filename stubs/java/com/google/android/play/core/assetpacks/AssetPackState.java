@@ -1,6 +1,4 @@
-/*
- * Stand-in for Play Asset Delivery's AssetPackState: one pack's status and byte counters.
- */
+/* Stand-in for Play Asset Delivery's AssetPackState: one pack's status and byte counters. */
 package com.google.android.play.core.assetpacks;
 
 public class AssetPackState {

@@ -1,6 +1,4 @@
-/*
- * Stand-in for Play Asset Delivery's AssetPackStateUpdateListener.
- */
+/* Stand-in for Play Asset Delivery's AssetPackStateUpdateListener. */
 package com.google.android.play.core.assetpacks;
 
 public interface AssetPackStateUpdateListener {

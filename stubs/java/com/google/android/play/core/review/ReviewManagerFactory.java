@@ -1,8 +1,6 @@
 /* Stand-in for Play In-App Review's ReviewManagerFactory. */
 package com.google.android.play.core.review;
 
-import android.content.Context;
-
 public final class ReviewManagerFactory {
-    public static ReviewManager create(Context context) { return new ReviewManager(); }
+	public static ReviewManager create(android.content.Context context) { return new ReviewManager(); }
 }

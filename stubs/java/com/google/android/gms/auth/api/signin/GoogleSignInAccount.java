@@ -2,8 +2,5 @@
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
-    private final String m_kIdToken;
-
-    GoogleSignInAccount(String idToken) { m_kIdToken = idToken; }
-    public String getIdToken() { return m_kIdToken; }
+	public String getIdToken() { return "device-account"; }
 }

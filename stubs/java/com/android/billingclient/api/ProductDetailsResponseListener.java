@@ -1,8 +1,0 @@
-/* Stand-in for the Play Billing library's ProductDetailsResponseListener (see BillingClient). */
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
-}

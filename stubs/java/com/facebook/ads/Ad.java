@@ -1,6 +1,0 @@
-/* Stand-in for Facebook Audience Network's Ad. */
-package com.facebook.ads;
-
-public interface Ad {
-    void loadAd();
-}

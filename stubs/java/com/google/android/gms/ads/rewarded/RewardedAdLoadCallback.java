@@ -1,9 +1,0 @@
-/* Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback. */
-package com.google.android.gms.ads.rewarded;
-
-import com.google.android.gms.ads.LoadAdError;
-
-public abstract class RewardedAdLoadCallback {
-    public abstract void onAdLoaded(RewardedAd ad);
-    public abstract void onAdFailedToLoad(LoadAdError error);
-}

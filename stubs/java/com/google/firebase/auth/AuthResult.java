@@ -1,5 +1,0 @@
-/* Stand-in for Firebase Auth's AuthResult. */
-package com.google.firebase.auth;
-
-public final class AuthResult {
-}
