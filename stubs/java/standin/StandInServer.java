@@ -131,18 +131,10 @@ public final class StandInServer {
     /** Starts the server once; later calls return at once. */
     public static synchronized void start() {
         if (server != null) return;
-        // Another run on this machine may hold the port for a while: wait for it.
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (IOException e) {
-                if (tries >= 600) throw new IllegalStateException("stand-in server: port " + PORT, e);
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException ie) {
-                    throw new IllegalStateException(ie);
-                }
-            }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: port " + PORT, e);
         }
         LogRoutes.register();
         PortalRoutes.register();

@@ -2,6 +2,8 @@ package com.xl.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayStore;
 import com.xl.sdk.ibridge.JXLSDKInterface;
 
 import org.json.JSONObject;
@@ -33,9 +37,9 @@ import engine.EngineGlue;
 
 /**
  * Runs the example game under Robolectric (example/run): starts the bridge named first on a device
- * with Play services, then performs each further call ("OnAutoLogin 1", "printGameEventLog 3
- * {}") on it; the engine stand-in prints each callback, and after each call this prints what the
- * SDK put on screen.
+ * with Play services, a Google account and two store products, then performs each further call
+ * ("OnAutoLogin 1", "printGameEventLog 3 {}") on it; the engine stand-in prints each callback,
+ * and after each call this prints what the SDK put on screen.
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,9 @@ public class ExampleRun {
         android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@example.com", "com.google"));
+        PlayStore.addProduct("gem_100", BillingClient.ProductType.INAPP, 4990000, "USD");
+        PlayStore.addProduct("gem_500", BillingClient.ProductType.INAPP, 19990000, "USD");
         ActivityController<ExampleGame> controller = Robolectric.buildActivity(ExampleGame.class,
                 new Intent().putExtra("bridge", args[0])).setup();
         ExampleGame game = controller.get();
