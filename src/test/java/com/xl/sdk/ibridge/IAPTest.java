@@ -95,7 +95,7 @@ public class IAPTest {
         start(true);
         assertTrue(sdk.IAP_OrderStart("gem_100", "p1", 0));
         String msg = (String) Games.callback("onIAPPurchaseFail").args[0];
-        assertTrue(logged("902"));
+        Games.waitFor(() -> logged("902"));
         Games.waitFor(() -> msg.equals(dialogMessage()));
         assertNull(EngineGlue.last("onIAPPurchaseSuccess"));
     }
