@@ -51,12 +51,12 @@ public final class XlRoutes {
                 if (each.name.equals(req.param("account"))) a = each;
             }
             if (a == null) a = newAccount(req.param("account"), req.param("password"));
-            else if (!a.password.equals(req.param("password"))) return Response.html("<p>The password is incorrect.</p>");
+            else if (!a.password.equals(req.param("password"))) return Response.html("<p>The password is incorrect.</p>" + CANCEL);
             return Response.redirect(req.param("deeplink") + "://login?aid=" + a.id + "&token=" + newToken(a));
         });
         StandInServer.method("mobile.page_bind", req -> {
             Account a = session(req);
-            if (a == null || a.bound) return Response.html("<p>This account can not be bound.</p>");
+            if (a == null || a.bound) return Response.html("<p>This account can not be bound.</p>" + CANCEL);
             a.name = req.param("account");
             a.password = req.param("password");
             a.bound = true;
@@ -87,7 +87,9 @@ public final class XlRoutes {
             try {
                 JSONObject receipt = new JSONObject(req.param("receipt"));
                 answer.put("product_id", receipt.getString("productId"));
-                answer.put("status", checkedPurchases.add(receipt.getString("purchaseToken")) ? "1" : "-2");
+                String token = receipt.getString("purchaseToken");
+                // Only a purchase the store was paid for passes; one already checked gives -2.
+                answer.put("status", !StandInServer.isPaid(token) ? "-11035" : checkedPurchases.add(token) ? "1" : "-2");
             } catch (Exception e) {
                 answer.put("status", "-11035");
             }
@@ -167,8 +169,7 @@ public final class XlRoutes {
         String body;
         switch (target) {
             case "login":
-                body = form("mobile.page_login", keep, true, "Log in")
-                        + "<a href=\"xlsdk://event/login_cancel?close=1\">Cancel</a>";
+                body = form("mobile.page_login", keep, true, "Log in");
                 break;
             case "bind":
                 body = form("mobile.page_bind", keep, true, "Bind");
@@ -183,9 +184,13 @@ public final class XlRoutes {
             default:
                 body = "<p>" + target + "</p>";
         }
+        // Leaving the login or bind page cancels the login that opened it.
+        boolean logging = target.equals("login") || target.equals("bind");
         return Response.html("<html><body><h1>" + target + "</h1>" + body
-                + "<a href=\"xlsdk://close\">Close</a></body></html>");
+                + (logging ? CANCEL : "<a href=\"xlsdk://close\">Close</a>") + "</body></html>");
     }
+
+    static final String CANCEL = "<a href=\"xlsdk://event/login_cancel?close=1\">Cancel</a>";
 
     static String form(String method, String fields, boolean credentials, String button) {
         return "<form action=\"/xl\">" + hidden("method", method) + fields

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import engine.EngineGlue;
@@ -62,25 +63,20 @@ public class ScreensViewsTest {
     @Test
     public void ageChoiceStartsPayPrepareAndTheQuotaReachesTheGameWithTheViewHidden() {
         loggedIn();
-        game.get().sdk.OnShowAgeView("gem_100", "order-7", "1.99", "USD", "How old are you?");
+        game.get().sdk.OnCallGameStart("a1", "c1", "s1", "Hero", "37");
+        game.get().sdk.OnShowAgeView("gem_500", "order-9", "4.99", "USD", "How old are you?");
         Games.waitFor(() -> button("16-19") != null);
         assertTrue(shows("How old are you?"));
         button("16-19").performClick();
         Object[] quota = Games.callback("onAgeViewQuotaCB").args;
         assertTrue(((String) quota[1]).startsWith("ORD"));
         assertEquals(null, button("16-19"));
-    }
-
-    @Test
-    public void ageChoiceSendsPaymentProductChoiceCharLevelAndPayload() {
-        loggedIn();
-        game.get().sdk.OnCallGameStart("a1", "c1", "s1", "Hero", "37");
-        String[][] sent = new String[1][];
-        XlAgeView.getInstance().Init(game.get(), game.get().layout, (type, params) -> sent[0] = params);
-        game.get().sdk.OnShowAgeView("gem_500", "order-9", "4.99", "USD", "Age?");
-        Games.waitFor(() -> button("0-15") != null);
-        button("0-15").performClick();
-        assertArrayEquals(new String[]{"iab", "gem_500", "0-15", "37", "order-9"}, sent[0]);
+        // pay prepare was sent the payment, product, choice, character level and payload
+        String sent = ShadowLog.getLogsForTag("GameAccountAPI").stream().map(i -> i.msg)
+                .filter(m -> m.contains("method=mobile.pay_prepare")).findFirst().orElse("");
+        for (String param : new String[]{"payment=iab", "productId=gem_500", "ppv1=16-19", "level=37", "payload=order-9"}) {
+            assertTrue(param, sent.contains("&" + param));
+        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.xl.sdk.XlAccountLoginTest.page;
 import static com.xl.sdk.XlAccountLoginTest.quickLogin;
 import static com.xl.sdk.XlAccountLoginTest.submit;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,15 +53,6 @@ public class XlAccountPayTest {
     }
 
     @Test
-    public void payPrepareEndsInTheQuotaCallback() {
-        ExampleGame game = Games.start("XLSDK").get();
-        String key = prepare(game);
-        assertFalse(key.isEmpty());
-        assertEquals(key, XlWebPayData.getInst().m_xlOrderKey);
-        assertEquals("pl-1", XlWebPayData.getInst().m_xlPayload);
-    }
-
-    @Test
     public void paidWebOrderSucceedsAndIsConsumedInPayCheckModeOne() throws Exception {
         ExampleGame game = Games.start("XLSDK").get();
         String key = prepare(game);
@@ -105,13 +95,16 @@ public class XlAccountPayTest {
     public void payCheckConsumesOnOneAndMinusTwoOnly() {
         ExampleGame game = Games.start("XLSDK").get();
         quickLogin(game);
-        String receipt = "{\"productId\":\"gem_500\",\"purchaseToken\":\"t" + System.nanoTime() + "\"}";
+        String token = "t" + System.nanoTime();
+        String receipt = "{\"productId\":\"gem_500\",\"purchaseToken\":\"" + token + "\"}";
+        StandInServer.markPaid(token);
         XlAccountAPI.m_Inst.OnIAPPayCheck(receipt, "p1");
         Games.waitFor(() -> xlsdkLogged("pay_check result:1 product: gem_500 payload: p1"));
         // the same purchase checked again
         XlAccountAPI.m_Inst.OnIAPPayCheck(receipt, "p1");
         Games.waitFor(() -> xlsdkLogged("pay_check result:-2 product: gem_500 payload: p1"));
-        XlAccountAPI.m_Inst.OnIAPPayCheck("{}", "p2");
+        // a purchase the store was never paid for
+        XlAccountAPI.m_Inst.OnIAPPayCheck("{\"productId\":\"gem_500\",\"purchaseToken\":\"forged\"}", "p2");
         Games.waitFor(() -> EngineGlue.calls().stream().anyMatch(c -> c.name.equals("onIAPConsumeFail")
                 && ((String) c.args[0]).contains("\"status\":\"-11035\"")));
     }

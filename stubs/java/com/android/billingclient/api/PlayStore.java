@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
+import standin.StandInServer;
+
 public final class PlayStore {
     static final Map<String, ProductDetails> s_kProducts = new HashMap<>();
     static final List<Purchase> s_kOwned = new ArrayList<>();
@@ -32,7 +34,10 @@ public final class PlayStore {
         int answer = s_nNextAnswer;
         s_nNextAnswer = BillingResponseCode.ERROR;
         Purchase purchase = new Purchase(product, profileId);
-        if (answer == BillingResponseCode.OK) s_kOwned.add(purchase);
+        if (answer == BillingResponseCode.OK) {
+            s_kOwned.add(purchase);
+            StandInServer.markPaid(purchase.m_kToken); // what the server's receipt check asks the store
+        }
         listener.accept(new BillingResult(answer), answer == BillingResponseCode.OK ? List.of(purchase) : null);
     }
 }

@@ -29,6 +29,7 @@ public class AudienceNetworkSDK {
 	}
 
 	public static void showBannerAd(String placementId) {
+		if (m_kActivity == null) return;
 		AdView banner = new AdView(m_kActivity, placementId);
 		banner.setAdListener(() -> event("BANNER_LOADED", placementId));
 		AdMob.placeBanner(m_kActivity, m_kBanner, banner);
@@ -38,6 +39,7 @@ public class AudienceNetworkSDK {
 	}
 
 	public static void showInterstitialAd(String placementId) {
+		if (m_kActivity == null) return;
 		InterstitialAd ad = new InterstitialAd(m_kActivity, placementId);
 		ad.setAdListener(() -> {
 			event("INTERSTITIAL_LOADED", placementId);
@@ -47,6 +49,7 @@ public class AudienceNetworkSDK {
 	}
 
 	public static void showRewardedAd(String placementId) {
+		if (m_kActivity == null) return;
 		RewardedVideoAd ad = new RewardedVideoAd(m_kActivity, placementId);
 		ad.setAdListener(new RewardedVideoAdListener() {
 			@Override

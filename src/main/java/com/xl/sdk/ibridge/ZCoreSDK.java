@@ -868,7 +868,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 			startLogoutDeepLink();
 			return;
 		} else if (mode == 2) {
-			OpenWebView("req_removal");
+			OpenWebView("req_removal", "");
 			return;
 		}
 		// 顯示logout確認視窗

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.tencent.bugly.crashreport.CrashReport;
 import com.xl.example.ExampleGame;
 import com.xl.sdk.XlUtil;
 
@@ -65,6 +64,10 @@ public class ZCoreSDKTest {
             if (event.equals(e.optString("event")) && aid.equals(e.optString("userid"))) return true;
         }
         return false;
+    }
+
+    private static boolean crashData(String entry) {
+        return ShadowLog.getLogsForTag("CrashReport").stream().anyMatch(i -> i.msg.equals("userData " + entry));
     }
 
     private static boolean zcoreLog(String msg) {
@@ -176,6 +179,8 @@ public class ZCoreSDKTest {
         assertEquals(0, sdk.GetLoginStatus());
 
         next("OnLoginCB", () -> sdk.OnAutoLogin(1));
+        sdk.OnLogout(2); // the account-removal page
+        assertTrue(ShadowLog.getLogsForTag("XlWebViewFragment").stream().anyMatch(i -> i.msg.matches("show: http.*method=mobile.redir.*target=req_removal.*")));
         next("OtherEventsCB", () -> sdk.OnLogout(1));
         assertEquals("XLSDK_LOGOUT", EngineGlue.last("OtherEventsCB").args[0]);
     }
@@ -246,7 +251,7 @@ public class ZCoreSDKTest {
         assertEquals("w3", sdk.GetWorldid());
         String redir = sdk.getMobileRedirUrl("payrule");
         assertTrue(redir.contains("cid=c7") && redir.contains("sid=w3") && redir.contains("char_name=Hero"));
-        assertEquals("w3", CrashReport.userData().get("sid"));
+        assertTrue(crashData("sid=w3"));
         assertEquals("{\"vip\":2}", GameAccountAPI.getInstance().m_kGameStartJson);
         sdk.OnCallGameStart("1", "c7", "w3", "Hero", "35");
         assertEquals("35", GameAccountAPI.getInstance().getCharLevel());
@@ -261,7 +266,7 @@ public class ZCoreSDKTest {
         Games.waitFor(() -> "push-1".equals(PortalRoutes.pushToken(aid)));
         Games.waitFor(() -> sdk.GetADID().matches("[0-9a-f-]{36}"));
         sdk.SetCrashCustomLog("stage", "boss");
-        assertEquals("boss", CrashReport.userData().get("stage"));
+        assertTrue(crashData("stage=boss"));
         assertThrows(RuntimeException.class, () -> sdk.NativeCrash("1"));
     }
 }
