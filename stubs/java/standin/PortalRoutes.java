@@ -4,7 +4,7 @@
  * browser on to the coresdk:// callback) and the XL routes GameAccountAPI calls (social login,
  * bind, pay check, pay prepare, push token, translate). Users, tokens (jwt), binds, game accounts
  * and coins live in memory. A pay check is paid only for a payload that a test marked paid
- * (StandInServer.markPaid), the payment page only for a jwt so marked.
+ * (StandInServer.markPaid), and delivered once; the payment page only for a jwt so marked.
  */
 package standin;
 
@@ -23,8 +23,9 @@ import standin.StandInServer.Response;
 
 public final class PortalRoutes {
     private static final AtomicInteger ids = new AtomicInteger(1000);
-    /** Portal user id to its account name ("" for a guest). */
+    /** Portal user id to its account name ("" for a guest), and a member's id to its password. */
     private static final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private static final Map<String, String> passwords = new ConcurrentHashMap<>();
     /** jwt to portal user id. */
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     private static final Map<String, Object> coins = new ConcurrentHashMap<>();
@@ -34,6 +35,8 @@ public final class PortalRoutes {
     private static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** The member signed in to the portal in the browser ("" when none). */
     private static volatile String browserMember = "";
+    /** Monthly purchase limits of the age bands the login answers hand out; the oldest has none. */
+    private static final Map<String, String> QUOTAS = Map.of("0-15", "5000", "16-19", "20000", "20+", "-1");
 
     private PortalRoutes() {
     }
@@ -86,12 +89,12 @@ public final class PortalRoutes {
         StandInServer.route("/portal/login", PortalRoutes::loginPage);
         StandInServer.route("/portal/bind", req -> {
             String guest = tokens.get(req.param("jwt"));
-            if (guest == null || !accounts.get(guest).isEmpty()) {
+            if (guest == null || !accounts.get(guest).isEmpty() || member(req.param("account")) != null) {
                 return back(req, "bind=fail");
             }
-            String member = newUser("member" + ids.incrementAndGet());
-            browserMember = member;
-            return back(req, "bind=success&token=" + newToken(member));
+            if (req.param("account").isEmpty()) return form(req);
+            browserMember = newMember(req);
+            return back(req, "bind=success&token=" + newToken(browserMember));
         });
         StandInServer.route("/pay/payment", req -> {
             String jwt = req.param("jwt");
@@ -131,15 +134,21 @@ public final class PortalRoutes {
             String payload = req.param("payload");
             if (!StandInServer.isPaid(payload)) {
                 return Response.json(xlStatus("-10902").put("errmsg", "Payment not completed.")
-                        .put("openurl", base + "/pay/payment?jwt=" + enc(jwt)));
+                        .put("openurl", base + "/pay/payment?jwt=" + enc(jwt) + "&callback="
+                                + enc("coresdk://coresdk.games/" + req.param("packageName"))));
             }
+            if (!StandInServer.deliverOnce(payload)) return Response.json(xlStatus("-11034"));
             return Response.json(xlStatus("1").put("productId", req.param("productId")).put("payload", payload)
                     .put("id", req.param("id")).put("cid", req.param("cid")).put("sid", req.param("sid")));
         });
-        StandInServer.method("mobile.pay_prepare", req -> Response.json(xlStatus("1")
-                .put("order_key", "ORD" + ids.incrementAndGet())
-                .put("quota", "-1")
-                .put("age_list", "[\"0-15\",\"16-19\",\"20+\"]")));
+        StandInServer.method("mobile.pay_prepare", req -> {
+            String aid = req.param("aid");
+            if (!gameTokens.containsKey(aid) && !XlRoutes.signedIn(aid)) return Response.json(xlStatus("-11021"));
+            String quota = QUOTAS.get(req.param("ppv1")); // the age the player picked
+            if (quota == null) return Response.json(xlStatus("-10001"));
+            return Response.json(xlStatus("1").put("order_key", "ORD" + ids.incrementAndGet()).put("quota", quota)
+                    .put("age_list", "[\"0-15\",\"16-19\",\"20+\"]"));
+        });
         StandInServer.method("mobile.push_token", req -> {
             pushTokens.put(req.param("aid"), req.param("token"));
             return Response.json(xlStatus("1"));
@@ -149,15 +158,57 @@ public final class PortalRoutes {
                 .put("content", "[" + req.param("lang") + "] " + req.param("content"))));
     }
 
-    // The login page signs the browser in to its member (a new one when none is signed in) and
-    // returns a fresh jwt; with logout=true it signs the browser out.
+    // The login page signs the browser in to its member, or when none is signed in to the member
+    // whose account and password the form is given (a new one for a new name), and returns a
+    // fresh jwt; with logout=true it signs the browser out.
     private static Response loginPage(Request req) {
         if ("true".equals(req.param("logout"))) {
             browserMember = "";
             return back(req, "logout=success");
         }
-        if (browserMember.isEmpty()) browserMember = newUser("member" + ids.incrementAndGet());
+        if (browserMember.isEmpty()) {
+            if (req.param("account").isEmpty()) return form(req);
+            String member = member(req.param("account"));
+            if (member == null) member = newMember(req);
+            else if (!passwords.get(member).equals(req.param("password"))) return Response.html("<p>The password is incorrect.</p>");
+            browserMember = member;
+        }
         return back(req, "token=" + newToken(browserMember));
+    }
+
+    /** The page asks for an account and password; the form sends them with the page's own query. */
+    private static Response form(Request req) {
+        StringBuilder fields = new StringBuilder();
+        req.query.forEach((k, v) -> fields.append(XlRoutes.hidden(k, v)));
+        return Response.html("<form action=\"" + req.path + "\">" + fields
+                + "<input name=\"account\"><input name=\"password\" type=\"password\"><button>OK</button></form>");
+    }
+
+    /** The member of that account name, or null. */
+    private static String member(String account) {
+        for (Map.Entry<String, String> e : accounts.entrySet()) {
+            if (!account.isEmpty() && e.getValue().equals(account)) return e.getKey();
+        }
+        return null;
+    }
+
+    private static String newMember(Request req) {
+        String member = newUser(req.param("account"));
+        passwords.put(member, req.param("password"));
+        return member;
+    }
+
+    /** XL's account removal: the game account of this aid and token goes, with its portal member. */
+    static void remove(String aid, String token) {
+        if (!token.equals(gameTokens.get(aid))) return;
+        gameTokens.remove(aid);
+        gameAccounts.forEach((userId, id) -> {
+            if (!id.equals(aid)) return;
+            gameAccounts.remove(userId);
+            accounts.remove(userId);
+            tokens.values().removeIf(userId::equals);
+            if (userId.equals(browserMember)) browserMember = "";
+        });
     }
 
     private static Response back(Request req, String query) {

@@ -104,6 +104,7 @@ public final class StandInServer {
     private static final Map<String, Handler> routes = new HashMap<>();
     private static final Map<String, Handler> methods = new HashMap<>();
     private static final Set<String> paid = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<String> delivered = Collections.synchronizedSet(new HashSet<>());
     private static HttpServer server;
 
     private StandInServer() {
@@ -126,6 +127,11 @@ public final class StandInServer {
 
     public static boolean isPaid(String key) {
         return paid.contains(key);
+    }
+
+    /** True the first time a paid order is delivered; asked again, the order is already completed. */
+    static boolean deliverOnce(String key) {
+        return delivered.add(key);
     }
 
     /** Starts the server once; later calls return at once. */

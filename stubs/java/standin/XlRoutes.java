@@ -65,13 +65,13 @@ public final class XlRoutes {
         StandInServer.method("mobile.page_removal", req -> {
             Account a = session(req);
             if (a != null) accounts.remove(a.id);
+            else PortalRoutes.remove(req.param("aid"), req.param("token")); // a ZCoreSDK player's
             return Response.redirect(req.param("deeplink") + "://logout");
         });
         StandInServer.method("mobile.page_webpay", req -> {
-            String key = req.param("order_key");
-            if (StandInServer.isPaid(key)) return Response.redirect(event("webpay_success", "tx_" + key));
-            return Response.redirect(event("webpay_fail", new JSONObject().put("status", "-11035")
-                    .put("errmsg", "The order has not been paid.").toString()));
+            JSONObject order = webOrder(req.param("order_key"));
+            if (order.has("transaction_id")) return Response.redirect(event("webpay_success", order.getString("transaction_id")));
+            return Response.redirect(event("webpay_fail", order.toString()));
         });
         StandInServer.method("mobile.login", req -> loginAnswer(session(req), req.param("token")));
         StandInServer.method("mobile.guest_login", req -> {
@@ -95,13 +95,7 @@ public final class XlRoutes {
             }
             return Response.json(answer);
         });
-        StandInServer.method("mobile.webpay_check", req -> {
-            String key = req.param("order_key");
-            if (StandInServer.isPaid(key)) {
-                return Response.json(new JSONObject().put("status", "1").put("transaction_id", "tx_" + key));
-            }
-            return Response.json(new JSONObject().put("status", "-11035").put("errmsg", "The order has not been paid."));
-        });
+        StandInServer.method("mobile.webpay_check", req -> Response.json(webOrder(req.param("order_key"))));
         StandInServer.method("mobile.promotion", req -> {
             JSONObject answer = new JSONObject().put("status", "1");
             // each character is shown the promotion once, when it first enters the game
@@ -115,6 +109,22 @@ public final class XlRoutes {
             JSONObject t = new JSONObject().put("translatedText", "[" + req.param("target") + "] " + req.param("q"));
             return Response.json(new JSONObject().put("data", new JSONObject().put("translations", new JSONArray().put(t))));
         });
+    }
+
+    /** A web order's state: unpaid, paid (delivered now) or already delivered. */
+    static JSONObject webOrder(String key) throws Exception {
+        if (!StandInServer.isPaid(key)) {
+            return new JSONObject().put("status", "-11035").put("errmsg", "The order has not been paid.");
+        }
+        if (!StandInServer.deliverOnce(key)) {
+            return new JSONObject().put("status", "-11034").put("errmsg", "The order has already been completed.");
+        }
+        return new JSONObject().put("status", "1").put("transaction_id", "tx_" + key);
+    }
+
+    /** Whether the account has a session (a token not logged out). */
+    static boolean signedIn(String aid) {
+        return accounts.containsKey(aid) && tokens.containsValue(aid);
     }
 
     static Account newAccount(String name, String password) {

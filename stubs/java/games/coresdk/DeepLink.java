@@ -2,7 +2,8 @@
  * Stand-in for the coresdk client library's DeepLink, which opens a portal page in the browser and
  * returns through the app's coresdk:// deep link. Here it plays the browser: it loads the page
  * over HTTP, follows its redirects to the first address that is not http(s) (the coresdk://
- * callback) and hands that address to onSuccess on the main looper.
+ * callback) and hands that address to onSuccess on the main looper. A page that asks for an
+ * account is sent once more with what the player types (typed), or left open when that is "".
  */
 package games.coresdk;
 
@@ -16,6 +17,8 @@ import java.net.URL;
 
 public final class DeepLink {
     private static final String TAG = "DeepLink";
+    /** What the player types into a page's form, as "account=...&password=..." (the example and tests set it). */
+    public static volatile String typed = "";
 
     private DeepLink() {
     }
@@ -30,7 +33,9 @@ public final class DeepLink {
                     conn.getResponseCode();
                     String location = conn.getHeaderField("Location");
                     conn.disconnect();
-                    if (location == null) {
+                    if (location == null && !typed.isEmpty() && !next.endsWith("&" + typed)) {
+                        location = next + "&" + typed; // the player fills in the page's form
+                    } else if (location == null) {
                         Log.i(TAG, "page did not return to the app: " + next);
                         return;
                     }

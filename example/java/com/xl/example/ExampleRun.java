@@ -34,10 +34,12 @@ import java.util.List;
 import java.util.Set;
 
 import engine.EngineGlue;
+import games.coresdk.DeepLink;
 
 /**
  * Runs the example game under Robolectric (example/run): starts the bridge named first on a device
- * with Play services, a Google account and two store products, then performs each further call
+ * with Play services, a Google account and two store products (the player types account "player"
+ * and password "secret" into the portal's pages), then performs each further call
  * ("OnAutoLogin 1", "printGameEventLog 3 {}") on it; the engine stand-in prints each callback,
  * and after each call this prints what the SDK put on screen.
  * Not a test: surefire runs it only when asked by name.
@@ -55,6 +57,7 @@ public class ExampleRun {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("player@example.com", "com.google"));
         PlayStore.addProduct("gem_100", BillingClient.ProductType.INAPP, 4990000, "USD");
         PlayStore.addProduct("gem_500", BillingClient.ProductType.INAPP, 19990000, "USD");
+        DeepLink.typed = "account=player&password=secret"; // what the player types into the portal's pages
         ActivityController<ExampleGame> controller = Robolectric.buildActivity(ExampleGame.class,
                 new Intent().putExtra("bridge", args[0])).setup();
         ExampleGame game = controller.get();

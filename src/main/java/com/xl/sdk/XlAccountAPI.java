@@ -391,11 +391,15 @@ public class XlAccountAPI {
         XlUtil.savePrefs(m_kActivity, PREFS_NAME, PREFS_KEY_RETVAR, "");
         XlUtil.savePrefs(m_kActivity, PREFS_NAME, PREFS_KEY_BIND, "");
         m_bIsLogging = false;
+        setAIHelpConfigUpdate(true);
         notifyOnEventListener("logout_finish");
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "onActivityResult requestCode: " + requestCode + " resultCode: " + resultCode);
+        if (requestCode == 6015 && resultCode == Activity.RESULT_OK && m_Inst != null) {
+            m_Inst.notifyOnEventListener("social_share");
+        }
     }
 
     /* -----------------pay----------------- */

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 public class XlUtil {
@@ -62,6 +63,7 @@ public class XlUtil {
     public static int m_nAssetPackStatus = AssetPackStatus.UNKNOWN;
     public static long m_nBytesDownloaded = 0;
     public static int m_nTransferProgressPercentage = 0;
+    private static final AtomicBoolean m_bPreparing = new AtomicBoolean();
 
     private static final AssetPackStateUpdateListener m_kAssetPackListener = state -> {
         setAssetPackInfo(state.status(), state.bytesDownloaded(), state.transferProgressPercentage());
@@ -355,10 +357,24 @@ public class XlUtil {
         return flavor.isEmpty() ? name : name + "/" + flavor;
     }
 
-    /** Copies the install-time pack (assets/<name>[/<flavor>]) when its folder is not there yet. */
+    /**
+     * Copies the install-time pack (assets/<name>[/<flavor>]) when its folder is not there yet, one
+     * preparation at a time: into a folder beside the install-time path, moved into place whole.
+     */
     public static void prepareInstalltimePack(Activity activity, String flavor, String name) {
-        File target = new File(getInstalltimePath(activity) + flavor);
-        if (!target.isDirectory()) copyAssetFolder(activity, installtimeAssets(flavor, name), target.getPath());
+        if (!m_bPreparing.compareAndSet(false, true)) return;
+        try {
+            File root = new File(getInstalltimePath(activity)), part = new File(root.getPath() + ".part");
+            File target = new File(root, flavor), copy = new File(part, flavor);
+            removeDir(part);
+            if (!target.isDirectory() && copyAssetFolder(activity, installtimeAssets(flavor, name), copy.getPath())) {
+                if (root.exists()) copy.renameTo(target);
+                else part.renameTo(root);
+            }
+            removeDir(part);
+        } finally {
+            m_bPreparing.set(false);
+        }
     }
 
     /** Copies the install-time pack to targetPath and reports XLSDK_ASSETPACK_COMPLETED (name, or "" on failure). */

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.xl.sdk.ibridge.JXLSDKInterface;
 import com.xl.sdk.ibridge.JXLSDKMgr;
+import com.xl.sdk.ibridge.ZCoreSDK;
 
 /**
  * What every SDK web view shares: its settings, and the page results. A page reports by
@@ -39,6 +40,14 @@ public class XlWebViewImp {
         view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // ZCoreSDK has no URL scheme: its account-removal page returns to the package name
+                // it was given, and the session ends as OnLogout(1) ends it.
+                JXLSDKInterface sdk = JXLSDKMgr.GetSDK();
+                if (sdk instanceof ZCoreSDK && url.equals(view.getContext().getPackageName() + "://logout")) {
+                    closer.onClose();
+                    sdk.OnLogout(1);
+                    return true;
+                }
                 return handleUrl(url, closer);
             }
         });

@@ -103,8 +103,11 @@ public class HelpersDeviceTest {
     }
 
     @Test
-    public void permissionsReportTheirResults() {
+    public void permissionsReportTheirResults() throws Exception {
         ExampleGame game = Games.start("XLSDK").get();
+        // a page's camera use can be allowed only when the manifest declares it
+        assertTrue(java.util.Arrays.asList(game.getPackageManager().getPackageInfo(game.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.CAMERA"));
         game.sdk.PermissionStartup();
         String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
         assertEquals("android.permission.POST_NOTIFICATIONS", asked[0]);
@@ -161,9 +164,17 @@ public class HelpersDeviceTest {
         JXLSDKInterface sdk = game.sdk;
         String installtime = "aab_installtime_assetpack";
         File dir = new File(XlUtil.getInstalltimePath(game));
-        assertEquals("", sdk.GetAssetPackPath(installtime));
-        Games.waitFor(() -> new File(dir, "pack.txt").isFile());
-        assertEquals(dir, new File(sdk.GetAssetPackPath(installtime)));
+        long size = game.getAssets().open(installtime + "/pack.txt").available(), copied = XlUtil.m_nBytesDownloaded;
+        String path = sdk.GetAssetPackPath(installtime);
+        assertEquals("", path);
+        for (long end = System.currentTimeMillis() + 10000; path.isEmpty() && System.currentTimeMillis() < end; ) {
+            path = sdk.GetAssetPackPath(installtime);
+        }
+        // handed out only once the copy is complete, and copied once however often it is asked for
+        assertEquals(size, new File(path, "pack.txt").length());
+        Thread.sleep(500);
+        assertEquals(copied + size, XlUtil.m_nBytesDownloaded);
+        assertEquals(dir, new File(path));
         sdk.RemoveAssetPack(installtime);
         assertFalse(dir.exists());
         sdk.DownloadAssetPack(installtime);

@@ -69,6 +69,7 @@ public class ScreensViewsTest {
         assertTrue(shows("How old are you?"));
         button("16-19").performClick();
         Object[] quota = Games.callback("onAgeViewQuotaCB").args;
+        assertEquals("20000", quota[0]); // the monthly limit of the age picked
         assertTrue(((String) quota[1]).startsWith("ORD"));
         assertEquals(null, button("16-19"));
         // pay prepare was sent the payment, product, choice, character level and payload
@@ -77,6 +78,14 @@ public class ScreensViewsTest {
         for (String param : new String[]{"payment=iab", "productId=gem_500", "ppv1=16-19", "level=37", "payload=order-9"}) {
             assertTrue(param, sent.contains("&" + param));
         }
+        // logged out: no order
+        game.get().sdk.OnLogout(1);
+        Games.event("XLSDK_LOGOUT");
+        EngineGlue.clear();
+        game.get().sdk.OnShowAgeView("gem_500", "order-10", "4.99", "USD", "How old are you?");
+        Games.waitFor(() -> button("20+") != null);
+        button("20+").performClick();
+        assertArrayEquals(new Object[]{"", ""}, Games.callback("onAgeViewQuotaCB").args);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class XlAccountLoginTest {
     }
 
     /** The player submits the page's form with these fields; returns where the server sends the page. */
-    static String submit(WebView view, String... fields) throws Exception {
+    public static String submit(WebView view, String... fields) throws Exception {
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
         String html;
         try (InputStream in = page.getInputStream()) {
@@ -62,7 +62,7 @@ public class XlAccountLoginTest {
     }
 
     /** The page navigates to that address inside the web view. */
-    static void follow(WebView view, String address) {
+    public static void follow(WebView view, String address) {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, address);
     }
 

@@ -31,7 +31,7 @@ public class XlAccountPayTest {
     /** Logs in and prepares a web order of gem_100 with payload "pl-1"; returns the order key. */
     static String prepare(ExampleGame game) {
         quickLogin(game);
-        XlAccountAPI.m_Inst.OnPayPrepare("web", "gem_100", "click-1", "3", "pl-1");
+        XlAccountAPI.m_Inst.OnPayPrepare("web", "gem_100", "20+", "3", "pl-1");
         return (String) Games.callback("onAgeViewQuotaCB").args[1];
     }
 
@@ -89,6 +89,10 @@ public class XlAccountPayTest {
         StandInServer.markPaid(key);
         game.sdk.Web_OrderRetry();
         assertEquals("tx_" + key, Games.callback("onIAPPurchaseSuccess").args[0]);
+        EngineGlue.clear();
+        game.sdk.Web_OrderVerify(); // delivered once: not paid twice
+        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("-11034"));
+        assertNull(EngineGlue.last("onIAPPurchaseSuccess"));
     }
 
     @Test

@@ -20,6 +20,8 @@ public class BillingClient {
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
         int ERROR = 6;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
     }
 
     public @interface ProductType {
@@ -84,16 +86,23 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, BiConsumer<BillingResult, String> listener) {
         m_kHandler.post(() -> {
-            PlayStore.s_kOwned.removeIf(purchase -> m_bReady && purchase.m_kToken.equals(params.m_kToken));
-            listener.accept(status(), params.m_kToken);
+            Purchase owned = PlayStore.owned(params.m_kToken);
+            if (m_bReady) PlayStore.s_kOwned.remove(owned);
+            listener.accept(answer(owned), params.m_kToken);
         });
     }
 
     public void acknowledgePurchase(ConsumeParams params, Consumer<BillingResult> listener) {
         m_kHandler.post(() -> {
-            for (Purchase purchase : PlayStore.s_kOwned) purchase.m_bAcknowledged |= m_bReady && purchase.m_kToken.equals(params.m_kToken);
-            listener.accept(status());
+            Purchase owned = PlayStore.owned(params.m_kToken);
+            if (m_bReady && owned != null) owned.m_bAcknowledged = true;
+            listener.accept(answer(owned));
         });
+    }
+
+    // A token the store never sold, or one already consumed, is not owned
+    private BillingResult answer(Purchase owned) {
+        return m_bReady && owned == null ? new BillingResult(BillingResponseCode.ITEM_NOT_OWNED) : status();
     }
 
     private BillingResult status() {

@@ -30,9 +30,18 @@ public final class PlayStore {
         s_nNextAnswer = BillingResponseCode.ERROR;
     }
 
+    static Purchase owned(String token) {
+        return s_kOwned.stream().filter(purchase -> purchase.m_kToken.equals(token)).findFirst().orElse(null);
+    }
+
     static void buy(ProductDetails product, String profileId, BiConsumer<BillingResult, List<Purchase>> listener) {
         int answer = s_nNextAnswer;
         s_nNextAnswer = BillingResponseCode.ERROR;
+        // an in-app product still owned (not consumed) can't be bought again
+        if (product.getProductType().equals(BillingClient.ProductType.INAPP)
+                && s_kOwned.stream().anyMatch(owned -> owned.m_kProduct.getProductId().equals(product.getProductId()))) {
+            answer = BillingResponseCode.ITEM_ALREADY_OWNED;
+        }
         Purchase purchase = new Purchase(product, profileId);
         if (answer == BillingResponseCode.OK) {
             s_kOwned.add(purchase);

@@ -33,7 +33,9 @@ public class AIHelp {
 		m_bConfigUpdate = true;
 	}
 
+	/** Set on a login or logout: the ids of the last game start are gone with the account. */
 	public static void setConfigUpdate(boolean update) {
+		if (update) updateUserInfo("", "", "");
 		m_bConfigUpdate = update;
 	}
 

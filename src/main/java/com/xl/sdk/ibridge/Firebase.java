@@ -24,6 +24,7 @@ import com.xl.sdk.XlUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -148,9 +149,9 @@ public class Firebase {
 		XlUtil.clearPrefs(m_kActivity, PREFS, "fcm_token");
 	}
 
-	/** The file id is the number in the file's name: "save/slot3" gives 3, none gives 0. */
+	/** The file id is the number in the file's name: "save/slot3" gives 3, none gives 0; a longer number keeps its low 32 bits. */
 	private static void storageResult(int eventType, String path, Task<?> task, byte[] data) {
-		int fileId = Integer.parseInt("0" + path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", ""));
+		int fileId = new BigInteger("0" + path.substring(path.lastIndexOf('/') + 1).replaceAll("\\D", "")).intValue();
 		task.addOnCompleteListener(t -> {
 			byte[] bytes = !t.isSuccessful() ? null : eventType == 0 ? (byte[]) t.getResult() : data;
 			if (m_kListener != null) m_kListener.onEventCall(eventType, fileId, bytes, bytes == null ? -1 : bytes.length);

@@ -851,7 +851,12 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
         params.put("authtime", XlUtil.getTimeStamp());
         params.put("productId", product_id);
         params.put("packageName", m_kActivity.getPackageName());
-        params.put("ppv1", click_id);
+        try {
+            // the age choice, such as "20+", goes URL-encoded
+            params.put("ppv1", URLEncoder.encode(click_id, "utf-8"));
+        } catch (Exception e) {
+            Log.w(TAG, "onPayPrepare ppv1 exception: " + e.getLocalizedMessage());
+        }
         params.put("payload", _kDeveloperPayload);
         kUrl = makeURL("pay_prepare", params);
         Log.i(TAG, kUrl);

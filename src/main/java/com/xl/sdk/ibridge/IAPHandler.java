@@ -165,19 +165,22 @@ public class IAPHandler {
         mListener.onEventCall(m_nPropMode, eventcode, params);
     }
 
-    // Consumes the owned one-time product, acknowledges the owned subscription
+    // The owned purchase of the product whose token or payload is given: a one-time product is
+    // consumed, a subscription acknowledged (the type the store owns it under decides)
     public void ConsumeItem(String product, String payload) {
-        boolean subs = m_kDetails.containsKey(product) && m_kDetails.get(product).getProductType().equals(ProductType.SUBS);
-        m_kBillingClient.queryPurchasesAsync(ownedOf(subs ? ProductType.SUBS : ProductType.INAPP), (billingResult, purchases) -> {
-            for (Purchase purchase : purchases) {
-                if (!purchase.getProducts().contains(product)) continue;
-                String token = purchase.getPurchaseToken();
-                if (subs) m_kBillingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(), result -> onConsumed(result, payload));
-                else m_kBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), (result, t) -> onConsumed(result, payload));
-                return;
-            }
-            notifyOnEventListener(3, errorText(billingResult, product));
-        });
+        int[] answered = {0, 0}; // queries answered, purchases found
+        for (String type : new String[] {ProductType.INAPP, ProductType.SUBS}) {
+            m_kBillingClient.queryPurchasesAsync(ownedOf(type), (billingResult, purchases) -> {
+                for (Purchase purchase : purchases) {
+                    String token = purchase.getPurchaseToken();
+                    if (!purchase.getProducts().contains(product) || !(token.equals(payload)
+                            || payload.equals(purchase.getAccountIdentifiers().getObfuscatedProfileId())) || answered[1]++ > 0) continue;
+                    if (type.equals(ProductType.SUBS)) m_kBillingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(), result -> onConsumed(result, payload));
+                    else m_kBillingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), (result, t) -> onConsumed(result, payload));
+                }
+                if (++answered[0] == 2 && answered[1] == 0) notifyOnEventListener(3, errorText(billingResult, product));
+            });
+        }
     }
 
     private void onConsumed(BillingResult result, String payload) {

@@ -130,9 +130,29 @@ public class IAPTest {
         JSONObject receipt = new JSONObject(buy("gem_100", 0, BillingResponseCode.OK));
         assertEquals("gem_100", receipt.getString("productId"));
         assertEquals("p1", receipt.getString("developerPayload"));
-        assertFalse(receipt.getString("purchaseToken").isEmpty());
-        sdk.IAP_OrderFinish("gem_100", "p1");
-        assertEquals("p1", Games.callback("onIAPConsumeSuccess").args[0]);
+        String token = receipt.getString("purchaseToken");
+        // still owned: the store does not sell it again
+        PlayStore.answerNextPurchase(BillingResponseCode.OK);
+        sdk.IAP_OrderStart("gem_100", "p2", 0);
+        assertTrue(((String) Games.callback("onIAPPurchaseFail").args[0]).contains("error 7"));
+        sdk.IAP_OrderFinish("gem_100", "p2"); // names no purchase the player owns
+        Games.callback("onIAPConsumeFail");
+        // finished twice at once: consumed once
+        sdk.IAP_OrderFinish("gem_100", token);
+        sdk.IAP_OrderFinish("gem_100", token);
+        assertEquals(token, Games.callback("onIAPConsumeSuccess").args[0]);
+        Games.waitFor(() -> count("onIAPConsumeFail") == 2);
+        assertEquals(1, count("onIAPConsumeSuccess"));
+        // a subscription left unfinished is acknowledged after a restart
+        EngineGlue.clear();
+        buy("vip_month", 1, BillingResponseCode.OK);
+        sdk = Games.start("XLSDK").get().sdk;
+        sdk.IAP_OrderFinish("vip_month", "p1");
+        Games.callback("onIAPConsumeSuccess");
+    }
+
+    private static long count(String name) {
+        return EngineGlue.calls().stream().filter(c -> c.name.equals(name)).count();
     }
 
     @Test

@@ -114,14 +114,15 @@ public class VendorAnalyticsTest {
 	@Test
 	public void storageUploadDownloadDelete() {
 		JXLSDKInterface sdk = xlsdk();
-		sdk.Storage_UploadData(new byte[]{1, 2, 3, 4}, 3, "saves/slot3");
+		String file = "saves/1700000000000.sav";
+		sdk.Storage_UploadData(new byte[]{1, 2, 3, 4}, 3, file);
 		Object[] up = storage();
-		assertEquals("1 3 3", up[0] + " " + up[1] + " " + up[3]);
-		sdk.Storage_DownloadData("saves/slot3");
+		assertEquals("1 " + (int) 1700000000000L + " 3", up[0] + " " + up[1] + " " + up[3]);
+		sdk.Storage_DownloadData(file);
 		assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) storage()[2]);
-		sdk.Storage_Delete("saves/slot3");
+		sdk.Storage_Delete(file);
 		assertEquals(2, storage()[0]);
-		sdk.Storage_DownloadData("saves/slot3");
+		sdk.Storage_DownloadData(file);
 		assertEquals(-1, storage()[3]);
 	}
 

@@ -61,8 +61,11 @@ public class VendorServicesTest {
 		game.sdk.LineShare(0, "hello", "");
 		assertEquals("https://line.me/R/share?text=hello", activity.getNextStartedActivity().getDataString());
 		game.sdk.SocialShare("Title", "text", new File(game.getFilesDir(), "shots/shot 1.png").getPath());
-		Intent share = activity.getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = activity.getNextStartedActivityForResult().intent;
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("content://com.xl.sdk.xlprovider/files/shots/shot%201.png", "" + share.getParcelableExtra(Intent.EXTRA_STREAM));
+		activity.receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+		Games.event("XLSDK_SOCIAL_SHARE_SUCC");
 		// outside the shared folder: text only
 		game.sdk.SocialShare("Title", "text", "/tmp/elsewhere.png");
 		assertNull(activity.getNextStartedActivityForResult().intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
@@ -98,6 +101,10 @@ public class VendorServicesTest {
 		sdk.OnCallGameStart("a7", "c7", "s7", "Hero");
 		sdk.ShowAIHelp();
 		assertLogged("AIHelpSupport", "show", "a7 Hero s7", "\"cid\":\"c7\"");
+		sdk.OnAutoLogin(1); // another player: the account's id, none of the last game start's
+		String aid = (String) Games.callback("OnLoginCB").args[0];
+		sdk.ShowAIHelp();
+		assertLogged("AIHelpSupport", "show E001 " + aid + "   {");
 		sdk.SetNetworkCheckHostAddress("help.example.org");
 		sdk.SetUploadLogPath("/data/logs");
 		assertLogged("AIHelpSupport", "host help.example.org");

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.xl.example.ExampleGame;
+import com.xl.sdk.XlAccountLoginTest;
 import com.xl.sdk.XlUtil;
 
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import engine.EngineGlue;
+import games.coresdk.DeepLink;
 import standin.LogRoutes;
 import standin.PortalRoutes;
 import standin.StandInServer;
@@ -37,8 +40,9 @@ public class ZCoreSDKTest {
     private ExampleGame game;
     private ZCoreSDK sdk;
 
-    /** Starts the bridge and waits until Init has confirmed a login domain. */
+    /** Starts the bridge and waits until Init has confirmed a login domain; the player types a new name. */
     private void start() {
+        DeepLink.typed = "account=p" + System.nanoTime() + "&password=pw";
         game = Games.start("ZCoreSDK").get();
         sdk = (ZCoreSDK) game.sdk;
         Games.waitFor(() -> !sdk.getAPIUrls().isEmpty());
@@ -147,6 +151,12 @@ public class ZCoreSDKTest {
 
         sdk.OnAutoLogin(2);
         assertTrue(zcoreLog("OnAutoLogin already bind!"));
+
+        // after a logout the login page signs in to the bound member by its name and password
+        next("OtherEventsCB", () -> sdk.OnLogout(1));
+        EngineGlue.Call again = next("OnLoginCB", sdk::OnLogin);
+        assertEquals(aid, again.args[0]);
+        assertEquals(0, new JSONObject((String) again.args[1]).getInt("is_new"));
     }
 
     @Test
@@ -161,7 +171,7 @@ public class ZCoreSDKTest {
     }
 
     @Test
-    public void logoutModes() {
+    public void logoutModes() throws Exception {
         start();
         sdk.OnLogout(1);
         assertTrue(zcoreLog("Call Logout, but NOT login yet."));
@@ -178,11 +188,17 @@ public class ZCoreSDKTest {
         next("OtherEventsCB", () -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         assertEquals(0, sdk.GetLoginStatus());
 
-        next("OnLoginCB", () -> sdk.OnAutoLogin(1));
-        sdk.OnLogout(2); // the account-removal page
+        String aid = login();
+        sdk.OnLogout(2); // the account-removal page removes the account and ends the session
         assertTrue(ShadowLog.getLogsForTag("XlWebViewFragment").stream().anyMatch(i -> i.msg.matches("show: http.*method=mobile.redir.*target=req_removal.*")));
-        next("OtherEventsCB", () -> sdk.OnLogout(1));
+        Games.waitFor(() -> !game.getFragmentManager().getFragments().isEmpty());
+        WebView page = (WebView) game.getFragmentManager().getFragments().get(0).getView();
+        String removed = XlAccountLoginTest.submit(page);
+        next("OtherEventsCB", () -> XlAccountLoginTest.follow(page, removed));
         assertEquals("XLSDK_LOGOUT", EngineGlue.last("OtherEventsCB").args[0]);
+        assertEquals(0, sdk.GetLoginStatus());
+        assertTrue(game.getFragmentManager().getFragments().isEmpty());
+        assertNotEquals(aid, login());
     }
 
     @Test
@@ -200,6 +216,8 @@ public class ZCoreSDKTest {
         assertEquals("c7", receipt.getString("cid"));
         assertEquals("w3", receipt.getString("sid"));
         Games.waitFor(() -> logged("902", aid) && logged("904", aid));
+        sdk.IAP_OrderStart("gem", "order-paid", 100); // delivered once
+        dialog("(-11034)");
 
         sdk.IAP_OrderStart("gem", "order-unpaid", 100);
         AlertDialog unpaid = dialog("(-10902) Payment not completed.");
@@ -208,6 +226,7 @@ public class ZCoreSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(game).getNextStartedActivity();
         assertTrue(open.getDataString().startsWith(StandInServer.BASE + "/pay/payment?jwt="));
+        assertEquals("coresdk://coresdk.games/" + game.getPackageName(), open.getData().getQueryParameter("callback"));
 
         GameAccountAPI.getInstance().m_kAPIURL = "http://127.0.0.1:1";
         next("onIAPPurchaseFail", () -> sdk.IAP_OrderStart("gem", "order-offline", 100));
