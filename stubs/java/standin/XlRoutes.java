@@ -36,7 +36,6 @@ public final class XlRoutes {
 
     private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private static final Set<String> checkedPurchases = Collections.synchronizedSet(new HashSet<>());
     private static final AtomicInteger ids = new AtomicInteger(10000);
     private static final Set<String> promoted = Collections.synchronizedSet(new HashSet<>());
 
@@ -89,7 +88,7 @@ public final class XlRoutes {
                 answer.put("product_id", receipt.getString("productId"));
                 String token = receipt.getString("purchaseToken");
                 // Only a purchase the store was paid for passes; one already checked gives -2.
-                answer.put("status", !StandInServer.isPaid(token) ? "-11035" : checkedPurchases.add(token) ? "1" : "-2");
+                answer.put("status", !StandInServer.isPaid(token) ? "-11035" : StandInServer.deliverOnce(token) ? "1" : "-2");
             } catch (Exception e) {
                 answer.put("status", "-11035");
             }
