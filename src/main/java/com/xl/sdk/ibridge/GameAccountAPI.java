@@ -295,7 +295,7 @@ public class GameAccountAPI {
         params.put("charlevel", getCharLevel());
 
         try {
-            String kEncodeCharName = URLEncoder.encode(getCharName(), "utf-8");
+            String kEncodeCharName = getCharName(); // makeURL encodes each value
             params.put("char_name", kEncodeCharName);
         } catch (Exception e) {
             Log.w(TAG, "getMobileRedirUrl GetCharName exception: " + e.getLocalizedMessage());
@@ -364,7 +364,7 @@ public class GameAccountAPI {
         sb.append("&os=android&deeplink=").append(m_kActivity.getPackageName());
         if (_kParam != null) {
             for (String key : _kParam.keySet()) {
-                sb.append("&").append(key).append("=").append(_kParam.get(key));
+                sb.append("&").append(key).append("=").append(Uri.encode(_kParam.get(key)));
             }
         }
 
@@ -447,6 +447,7 @@ public class GameAccountAPI {
             @Override
             public void onFailed(Throwable e) {
                 Log.i(TAG, "ero_login onFailed: " + e.getLocalizedMessage());
+                showAPIConnectionErrDialog(m_kActivity, "-1", null);
             }
         });
 
@@ -503,6 +504,7 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
         @Override
         public void onFailed(Throwable e) {
             Log.i(TAG, "ero_bind onFailed: " + e.getLocalizedMessage());
+            showAPIConnectionErrDialog(m_kActivity, "-1", null);
         }
     });
 
@@ -851,12 +853,7 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
         params.put("authtime", XlUtil.getTimeStamp());
         params.put("productId", product_id);
         params.put("packageName", m_kActivity.getPackageName());
-        try {
-            // the age choice, such as "20+", goes URL-encoded
-            params.put("ppv1", URLEncoder.encode(click_id, "utf-8"));
-        } catch (Exception e) {
-            Log.w(TAG, "onPayPrepare ppv1 exception: " + e.getLocalizedMessage());
-        }
+        params.put("ppv1", click_id);
         params.put("payload", _kDeveloperPayload);
         kUrl = makeURL("pay_prepare", params);
         Log.i(TAG, kUrl);

@@ -2588,14 +2588,14 @@ public class XLSDK implements JXLSDKInterface {
         EventLog_purchase_callpayment();
         Log.i(TAG, String.format("Web_OrderStart Name: %s ID: %s payload: %s", name, id, payload));
         // The order key is taken from XlWebPayData, not from the arguments. The id, payload and
-        // name are appended to the redirect URL as given.
+        // name are appended to the redirect URL URL-encoded.
         String order_key = XlWebPayData.getInst().m_xlOrderKey;
         String url = XlAccountAPI.getMobileRedirUrl("payment");
         url += "&order_key=" + order_key;
-        url += "&productid=" + id;
+        url += "&productid=" + Uri.encode(id);
         url += "&packagename=" + m_kActivity.getPackageName();
-        url += "&payload=" + payload;
-        url += "&productname=" + name;
+        url += "&payload=" + Uri.encode(payload);
+        url += "&productname=" + Uri.encode(name);
 
         // Always reports true once the activity is set. The outcome arrives later through the
         // webpay_success or webpay_fail events.

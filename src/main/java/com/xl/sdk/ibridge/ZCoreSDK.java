@@ -488,6 +488,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 			public void onFailed(Throwable e)
 			{
 				Log.d(TAG, "getProfile onFailed: " + e);
+				GameAccountAPI.getInstance().showAPIConnectionErrDialog(m_kActivity, "-1", null);
 			}
 
 			@Override
@@ -562,12 +563,13 @@ public class ZCoreSDK implements JXLSDKInterface {
 			public void onFailed(Throwable e)
 			{
 				Log.d(TAG, "guest_login onFailed: " + e);
+				GameAccountAPI.getInstance().showAPIConnectionErrDialog(m_kActivity, "-1", null);
 			}
 
 			@Override
 			public void onCompleted(String result)
 			{
-				Log.i(TAG, "guest_login onCompleted: " + result);
+				Log.i(TAG, "guest_login onCompleted");
 				try {
 					JSONObject json = new JSONObject(result);
 					String jwt = json.optString("jwt");
@@ -689,12 +691,14 @@ public class ZCoreSDK implements JXLSDKInterface {
 		DeepLink.openURL(m_kActivity, _kUrl, new DeepLinkCallback() {
 			public void onSuccess(String result)
 			{
-				Log.i(TAG, "startLoginDeepLink onSuccess: " + result);
+				Log.i(TAG, "startLoginDeepLink onSuccess: " + result.split("\\?")[0]);
 				// 解析 Query
 				WebAPIHandler.URLPathCollection urlPath = WebAPIHandler.URLPathCollection.parse(result);
-				// The token is taken from the returned URL's "token" value. It is stored before
-				// the profile lookup because the login branch there passes m_kToken to ero_login.
+				// The token is taken from the returned URL's "token" value; without one the login
+				// did not finish. It is stored before the profile lookup because the login branch
+				// there passes m_kToken to ero_login.
 				String token = urlPath.getValue("token");
+				if (token == null) return;
 				saveToken(token);
 
 				getProfile("login");
@@ -745,11 +749,11 @@ public class ZCoreSDK implements JXLSDKInterface {
 		queryMap.put("callback", getDeepLinkURL(XlUtil.getPackageName(m_kActivity)));
 
 		String _kUrl = WebAPIHandler.buildUrlWithParams(m_APIUrls.get(0), "bind", queryMap);
-		Log.i(TAG, "startAccountBindGameDeepLink:" + _kUrl);
+		Log.i(TAG, "startAccountBindGameDeepLink:" + _kUrl.split("\\?")[0]);
 		DeepLink.openURL(m_kActivity, _kUrl, new DeepLinkCallback() {
 			public void onSuccess(String result)
 			{
-				Log.i(TAG, "startAccountBindGameDeepLink result: " + result);
+				Log.i(TAG, "startAccountBindGameDeepLink result: " + result.split("\\?")[0]);
 				WebAPIHandler.URLPathCollection urlPath = WebAPIHandler.URLPathCollection.parse(result);
 
 				String bind = urlPath.getValue("bind");
@@ -784,7 +788,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 		queryMap.put("callback", getDeepLinkURL(XlUtil.getPackageName(m_kActivity)));
 
 		String _kUrl = WebAPIHandler.buildUrlWithParams(m_PaymentUrl, "payment", queryMap);
-		Log.i(TAG, "getPurchaseUrl:" + _kUrl);
+		Log.i(TAG, "getPurchaseUrl:" + _kUrl.split("\\?")[0]);
 		return _kUrl;
 	}
 
@@ -1091,7 +1095,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 		}
 
 		// 开启custom tab
-		Log.i(TAG, "OpenBrowser: " + url.toString());
+		Log.i(TAG, "OpenBrowser: " + url.split("\\?")[0]);
 		Uri uri = Uri.parse(url);
 		try {
 			String packageName = XlUtil.getPackageNameToUse(m_kActivity);

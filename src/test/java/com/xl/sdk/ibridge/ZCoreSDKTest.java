@@ -79,6 +79,11 @@ public class ZCoreSDKTest {
         return false;
     }
 
+    /** Whether any log line holds that text. */
+    private static boolean logHolds(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(i -> i.msg.contains(text));
+    }
+
     private static AlertDialog dialog(String text) {
         Games.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(text));
@@ -134,6 +139,15 @@ public class ZCoreSDKTest {
         String token = ZCoreSDK.getToken();
         assertEquals(aid, login());
         assertEquals(token, ZCoreSDK.getToken());
+
+        WebAPIHandler.getInstance().setBaseUrls(Collections.singletonList("http://127.0.0.1:1")); // the portal is unreachable
+        sdk.OnLogin();
+        dialog("(-1) Could not reach the server");
+        ShadowAlertDialog.reset();
+        WebAPIHandler.getInstance().setBaseUrls(sdk.getAPIUrls());
+        GameAccountAPI.getInstance().m_kAPIURL = "http://127.0.0.1:1"; // XL's server is unreachable
+        sdk.OnLogin();
+        dialog("(-1) Could not reach the server");
     }
 
     @Test
@@ -142,12 +156,14 @@ public class ZCoreSDKTest {
         String aid = (String) next("OnLoginCB", () -> sdk.OnAutoLogin(1)).args[0];
         assertEquals(1, sdk.GetLoginStatus());
         String guestId = ZCoreSDK.getUserID();
+        String guestToken = ZCoreSDK.getToken();
 
         EngineGlue.Call bound = next("OnLoginCB", () -> sdk.OnAutoLogin(2));
         assertEquals(aid, bound.args[0]);
         assertEquals("1", new JSONObject((String) bound.args[1]).getString("status"));
         assertNotEquals(guestId, ZCoreSDK.getUserID());
         assertEquals(2, sdk.GetLoginStatus());
+        assertTrue(!logHolds(ZCoreSDK.getToken()) && !logHolds(guestToken)); // neither session token is logged
 
         sdk.OnAutoLogin(2);
         assertTrue(zcoreLog("OnAutoLogin already bind!"));
@@ -160,14 +176,20 @@ public class ZCoreSDKTest {
     }
 
     @Test
-    public void failedBindOnlyLogs() {
+    public void failedBinds() {
         start();
         next("OnLoginCB", () -> sdk.OnAutoLogin(1));
+        String token = ZCoreSDK.getToken();
         sdk.saveToken("expired");
-        sdk.OnAutoLogin(2);
+        sdk.OnAutoLogin(2); // the portal refuses: only logged
         Games.waitFor(() -> zcoreLog("startAccountBindGameDeepLink fail!"));
         assertEquals(1, count("OnLoginCB"));
         assertEquals(1, sdk.GetLoginStatus());
+
+        sdk.saveToken(token);
+        GameAccountAPI.getInstance().m_kAPIURL = "http://127.0.0.1:1"; // XL's server is unreachable
+        sdk.OnAutoLogin(2);
+        dialog("(-1) Could not reach the server");
     }
 
     @Test
@@ -237,6 +259,7 @@ public class ZCoreSDKTest {
         start();
         login();
         sdk.OpenBrowserView("ero_pay");
+        assertTrue(!logHolds(ZCoreSDK.getToken()));
         Intent tab = shadowOf(game).getNextStartedActivityForResult().intent;
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
         Uri page = tab.getData();
