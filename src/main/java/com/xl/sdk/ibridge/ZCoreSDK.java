@@ -937,23 +937,23 @@ public class ZCoreSDK implements JXLSDKInterface {
 	@Override public void            OnShowAgreeView(){ XlAgreeView.getInstance().showAgreeView(); }
 
 	@Override
-	public void OnCallGameStart(String aid, String cid, String cname, String sid)
+	public void OnCallGameStart(String aid, String cid, String sid, String cname)
 	{
 		if (!IsInit()) return;
 
 		GameAccountAPI.getInstance().m_kCharid = cid;
-		GameAccountAPI.getInstance().m_kWorldid = cname;
-		GameAccountAPI.getInstance().m_kCharName = sid;
-		BuglySDK.SetGameStart(aid, cname, cid);
+		GameAccountAPI.getInstance().m_kWorldid = sid;
+		GameAccountAPI.getInstance().m_kCharName = cname;
+		BuglySDK.SetGameStart(aid, sid, cid);
 
-		Log.i(TAG, "OnCallGameStart! aid:"+aid+" cid:"+cid+" sid:"+cname+" cname:"+sid);
+		Log.i(TAG, "OnCallGameStart! aid:"+aid+" cid:"+cid+" sid:"+sid+" cname:"+cname);
 	} 
 
 	@Override
-	public void OnCallGameStart( String aid, String cid,  String cname , String sid,  String ext_info)
+	public void OnCallGameStart( String aid, String cid,  String sid , String cname,  String ext_info)
 	{ 
 		if (!IsInit()) return;
-		OnCallGameStart(aid,cid,cname,sid);
+		OnCallGameStart(aid,cid,sid,cname);
 		GameAccountAPI.getInstance().parsingGameStartJSON(ext_info);
 	}
 
@@ -1014,12 +1014,12 @@ public class ZCoreSDK implements JXLSDKInterface {
 	 * Always reports that the order started. The pay check uses the stored token from getToken(),
 	 * and amount is logged under the label "type".
 	 */
-	@Override public boolean        IAP_OrderStart( String productid, String xco ,int amount )
+	@Override public boolean        IAP_OrderStart( String productid, String payload ,int amount )
 	{
 		GameAccountAPI.getInstance().EventLog_purchase_callpayment();
-		Log.i(TAG, String.format("IAP_OrderStart productid: %s payload: %s type: %d", productid, xco, amount));
+		Log.i(TAG, String.format("IAP_OrderStart productid: %s payload: %s type: %d", productid, payload, amount));
 
-	    GameAccountAPI.getInstance().ero_paycheck(getToken(), productid, xco);
+	    GameAccountAPI.getInstance().ero_paycheck(getToken(), productid, payload);
 		return true;
 	}
 	@Override public String          IAP_GetSubscribe(){return "";} 
@@ -1030,7 +1030,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 	@Override public String			getChannel(){return GameAccountAPI.getInstance().getChannel();}
  
 	@Override public void           Analytics_SetUserPropety( String key,String value ){  }
-	@Override public void           LanguageTranslate(String lang, String text){GameAccountAPI.getInstance().translateAPI(lang, text);}
+	@Override public void           LanguageTranslate(String msg, String lang){GameAccountAPI.getInstance().translateAPI(msg, lang);}
 	@Override public void           ShowLoadingProgress         ( String msg ){ XlUtil.ShowLoadingProgress(m_kActivity, msg);}
 	@Override public void           HideLoadingProgress         (){ XlUtil.HideLoadingProgress(m_kActivity); }
 	@Override public void           SetLoadingProgressMsg       ( String msg ){ XlUtil.SetLoadingProgressMsg(m_kActivity, msg); }
@@ -1307,7 +1307,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 	@Override public void           StopVideo(){  }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	// StartUP 階段OLD (FB/XSolla)
+	// XSolla, age view, Facebook, ads, Wemix and wallet
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override public void           XSolla_Init(int merchantId, String projectId, String token, XSollaSDK.IXSollaSDKCallBack sdkInterface  ){  }
 	@Override public void           XSolla_Init(int merchantId, String projectId, String token){ }
@@ -1365,7 +1365,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 	@Override public void           WalletTransfer( String from, String to, String value, String memberId, String serialNum , String adress, String abi){}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-	// StartUP 階段NEW
+	// Web orders and sharing
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override public boolean        Web_OrderStart( String productid, String xco ,String orderid ){  return false;} 
 	@Override public void           Web_OrderFinish         ( String productid, String orderid ){ }
@@ -1403,8 +1403,8 @@ public class ZCoreSDK implements JXLSDKInterface {
 	};
 
 	@Override public void           DownloadAssetPack    (  String _kKey ){}
-	@Override public void           OpenSocialApp    (  String _kSocailType, String _kLinkURL){
-		XlUtil.openSocialApp(m_kActivity, _kSocailType, _kLinkURL);
+	@Override public void           OpenSocialApp    (  String _kSocialType, String _kLinkURL){
+		XlUtil.openSocialApp(m_kActivity, _kSocialType, _kLinkURL);
 	}
  	@Override public void           CopyInstallTimePackToSDCard    (  String _kKey ){} 
 	@Override public void           RemoveAssetPack    (  String _kKey ){} 
@@ -1510,32 +1510,32 @@ public class ZCoreSDK implements JXLSDKInterface {
 		XlHttpLog.OnEventLog(24,null);
 	}  
 
-	@Override public void           EventLog_purchase_showlist(String productlist){
+	@Override public void           EventLog_purchase_showlist(String iapmode){
 		if(m_kActivity==null) {
 			return; 
 		}
 
-		GameAccountAPI.getInstance().EventLog_purchase_showlist(productlist);
+		GameAccountAPI.getInstance().EventLog_purchase_showlist(iapmode);
 	}
 	  
 	@Override
-	public void EventLog_purchase_checkout(float money, String productinfo, String purchase_step) {
+	public void EventLog_purchase_checkout(float price, String prodid, String cy) {
 		if(m_kActivity==null) {
 			return; 
 		}
 
-		GameAccountAPI.getInstance().EventLog_purchase_checkout(money, productinfo, purchase_step);
+		GameAccountAPI.getInstance().EventLog_purchase_checkout(price, prodid, cy);
 	}
 	  
 	@Override public void           EventLog_purchase_complete     (float money ,String productinfo,String productlist){    }  
 
-	@Override public void			EventLog_patch_start(String step){
+	@Override public void			EventLog_patch_start(String flow){
 		if(m_kActivity==null) {
 			return; 
 		}
 		JSONObject kJson = new JSONObject();
 		try {
-			kJson.put("flow",step); 
+			kJson.put("flow",flow); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  
@@ -1560,7 +1560,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 		XlHttpLog.OnEventLog(102, kJson );
 	} 
 
-	@Override public void			EventLog_patch_end(String flow,String url,String filename){
+	@Override public void			EventLog_patch_end(String flow,String count,String size){
 		if(m_kActivity==null) {
 			return; 
 		}
@@ -1573,8 +1573,8 @@ public class ZCoreSDK implements JXLSDKInterface {
 		JSONObject kJson = new JSONObject();
 		try {
 			kJson.put("flow",flow); 
-			kJson.put("count",url); 
-			kJson.put("size",filename); 
+			kJson.put("count",count); 
+			kJson.put("size",size); 
 			kJson.put("during",during); 
 		} catch (Exception e) {
 			e.printStackTrace();
