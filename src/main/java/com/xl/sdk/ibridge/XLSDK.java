@@ -19,6 +19,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.assetpacks.AssetPackStatus;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -154,8 +155,8 @@ public class XLSDK implements JXLSDKInterface {
     }
 
     @Override
-    public void showAPIConnectionErrDialog(Activity acitivity, String msg, JSONObject jsondata) {
-        XlAccountAPI.showAPIConnectionErrDialog(acitivity, msg, jsondata);
+    public void showAPIConnectionErrDialog(Activity activity, String msg, JSONObject jsondata) {
+        XlAccountAPI.showAPIConnectionErrDialog(activity, msg, jsondata);
     }
 
     @Override
@@ -348,10 +349,10 @@ public class XLSDK implements JXLSDKInterface {
                                     // params[0] must be JSON with an "errmsg" key. If parsing
                                     // fails, the cancel event is already logged, but neither
                                     // onIAPPurchaseFail nor the dialog happens.
-                                    JSONObject obj = new JSONObject((String) (params[0]));
+                                    JSONObject obj = new JSONObject((String) params[0]);
                                     String msg = obj.getString("errmsg");
 
-                                    JXLSDKMgr.onIAPPurchaseFail((String) (params[0]));
+                                    JXLSDKMgr.onIAPPurchaseFail((String) params[0]);
 
                                     XlUtil.GetDialog(m_kActivity, "IAP Info", msg)
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -369,7 +370,7 @@ public class XLSDK implements JXLSDKInterface {
                     break;
                     case "iap_pay_check_result": {
                         try {
-                            String resultstr = (String) (params[0]);
+                            String resultstr = (String) params[0];
                             JSONObject obj = new JSONObject(resultstr);
                             String status = obj.getString("status");
                             // Both "1" and "-2" consume the purchase, but only "1" produces the
@@ -383,15 +384,15 @@ public class XLSDK implements JXLSDKInterface {
                                 String payload = obj.getString("payload");
                                 Log.i(TAG, String.format("pay_check result:%s product: %s payload: %s", status, productid, payload));
                                 // make analytics purchase event
-                                ProductDetails purchasemgr = m_kIAPHandler.getPurchaseItemDetails(productid);
+                                ProductDetails productDetails = m_kIAPHandler.getPurchaseItemDetails(productid);
                                 // Revenue events need the cached product details. A product id the
                                 // handler has no details for is still consumed, with no revenue
                                 // reported.
-                                if (purchasemgr != null && status.contentEquals("1")) {
+                                if (productDetails != null && status.contentEquals("1")) {
                                     // priceAmountMicros / 1000000 = price, divided as float (4990000 gives 4.99)
-                                    float price = m_kIAPHandler.getPriceAmountMicros(purchasemgr) / 1000000f;
-                                    String currencyCode = m_kIAPHandler.getPriceCurrencyCode(purchasemgr);
-                                    Log.i(TAG, String.format("pay_check success! product: %s", purchasemgr.toString()));
+                                    float price = m_kIAPHandler.getPriceAmountMicros(productDetails) / 1000000f;
+                                    String currencyCode = m_kIAPHandler.getPriceCurrencyCode(productDetails);
+                                    Log.i(TAG, String.format("pay_check success! product: %s", productDetails.toString()));
                                     Log.i(TAG, String.format("pay_check purchase event! price: %f currencyCode: %s", price, currencyCode));
                                     AppsFlyer.AppsFlyerEventPayment(price, productid, currencyCode);
                                     JFBAppEvent.FBEventPurchased(price, productid, currencyCode);
@@ -468,7 +469,7 @@ public class XLSDK implements JXLSDKInterface {
         // The Firebase listener, the IAP handler and AdMob exist only on devices with Google Play
         // services. Without them m_kIAPHandler stays null, which is why the IAP entry points check
         // it.
-        if (XlUtil.hasGooglePlayServices(m_kActivity) == true) {
+        if (XlUtil.hasGooglePlayServices(m_kActivity)) {
             /* Init Firebase */
             if (XlUtil.GetIntResourceByName(m_kActivity, "xlgoogle_firebase_disable") == 1) {
                 Log.i(TAG, "Google firebase disable");
@@ -511,8 +512,7 @@ public class XLSDK implements JXLSDKInterface {
                                                 // If the resource is missing, res_msg stays empty
                                                 // and the message only gains two trailing newlines.
                                                 String res_msg = "";
-                                                int strid = 0;
-                                                strid = XlUtil.GetResourseIdByName(m_kActivity, "string", "x_google_iap_1002_msg");
+                                                int strid = XlUtil.GetResourseIdByName(m_kActivity, "string", "x_google_iap_1002_msg");
                                                 if (strid != 0) {
                                                     res_msg = m_kActivity.getResources().getString(strid);
                                                 }
@@ -730,8 +730,7 @@ public class XLSDK implements JXLSDKInterface {
         m_kActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int strid = 0;
-                strid = XlUtil.GetResourseIdByName(m_kActivity, "string", "google_ads_native");
+                int strid = XlUtil.GetResourseIdByName(m_kActivity, "string", "google_ads_native");
                 if (strid != 0) {
                     try {
                         // Only a google_ads_native value of 1 shows a native ad, and any other
@@ -912,9 +911,8 @@ public class XLSDK implements JXLSDKInterface {
             return;
         }
 
-        // 0 is Activity.RESULT_CANCELED. Result codes other than this and RESULT_OK fall through
-        // without any callback.
-        if (resultCode == 0) {
+        // Result codes other than RESULT_CANCELED and RESULT_OK fall through without any callback.
+        if (resultCode == Activity.RESULT_CANCELED) {
             Log.i(TAG, "KYC app User cancel!");
             return;
         }
@@ -1196,7 +1194,7 @@ public class XLSDK implements JXLSDKInterface {
         }
         // Without the in-app review flow, the store page for this package opens instead. The
         // review flow reports neither the outcome nor whether it was shown.
-        if (_useReviewFlow == true) {
+        if (_useReviewFlow) {
             ReviewManager manager = ReviewManagerFactory.create(m_kActivity);
             Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
@@ -1576,7 +1574,7 @@ public class XLSDK implements JXLSDKInterface {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, _kTitle + "\n" + _kText);
-        if (_kPath.isEmpty() == false && contentUri != null) {
+        if (!_kPath.isEmpty() && contentUri != null) {
             Log.i(TAG, "SocialShare use img.");
             intent.putExtra(android.content.Intent.EXTRA_STREAM, contentUri);
             // Without this read grant, the receiving app could not open the content URI.
@@ -1748,7 +1746,7 @@ public class XLSDK implements JXLSDKInterface {
         }
     }
 
-    /* ---------------Fireabse Performance Trace---------------- */
+    /* ---------------Firebase Performance Trace---------------- */
     @Override
     public void Performance_TraceStart(String traceName, String jsondata) {
         if (m_kActivity == null) {
@@ -2513,7 +2511,7 @@ public class XLSDK implements JXLSDKInterface {
         // Returns "" unless the IAP handler exists and reports a Google account. That means ""
         // both before Google Play services were found and after. Otherwise it returns the
         // handler's product list for the SKU ids held by XlAccountAPI.
-        if ((m_kIAPHandler != null) && (m_kIAPHandler.bHasGoogleAccount == true)) {
+        if ((m_kIAPHandler != null) && m_kIAPHandler.bHasGoogleAccount) {
             retval = m_kIAPHandler.getIAPSkuDetailsList(XlAccountAPI.m_kIAPSkuList);
         }
         return retval;
@@ -2530,7 +2528,7 @@ public class XLSDK implements JXLSDKInterface {
         if (m_kActivity == null) {
             return false;
         }
-        if ((m_kIAPHandler != null) && (m_kIAPHandler.bHasGoogleAccount == true)) {
+        if ((m_kIAPHandler != null) && m_kIAPHandler.bHasGoogleAccount) {
             // The call-payment event (902) is logged before the purchase starts, and it uses the
             // checkout's product id, not name or id.
             EventLog_purchase_callpayment();
@@ -2584,7 +2582,6 @@ public class XLSDK implements JXLSDKInterface {
         if (m_kActivity == null) {
             return false;
         }
-        boolean retval = true;
         EventLog_purchase_callpayment();
         Log.i(TAG, String.format("Web_OrderStart Name: %s ID: %s payload: %s", name, id, payload));
         // The order key is taken from XlWebPayData, not from the arguments. The id, payload and
@@ -2601,7 +2598,7 @@ public class XLSDK implements JXLSDKInterface {
         // webpay_success or webpay_fail events.
         m_xlAPI.OnWebPayStart(url);
 
-        return retval;
+        return true;
     }
 
     @Override
@@ -2740,19 +2737,18 @@ public class XLSDK implements JXLSDKInterface {
     /**
      * Runs on its own thread and returns at once. Completion, success or failure, is always
      * reported as XLSDK_ASSETPACK_COMPLETED. The payload is "CopyInstallTime" on success and "" on
-     * any failure, and m_nAssetPackStatus holds 4 or 5 by then.
+     * any failure, and m_nAssetPackStatus holds COMPLETED or FAILED by then.
      */
     @Override
     public void CopyInstallTimePackToSDCard(final String _targetPath) {
         // copy assetpack to external SD path
-        // status: 2 = waiting, 4 = completed, 5 = failed
         new Thread(new Runnable() {
             @Override
             public void run() {
                 XlUtil.prepareInstalltimePack(m_kActivity, "assetpack", "CopyInstallTime");
                 // The status and counters are reset only after prepareInstalltimePack has
                 // returned.
-                XlUtil.m_nAssetPackStatus = 2;
+                XlUtil.m_nAssetPackStatus = AssetPackStatus.DOWNLOADING;
                 XlUtil.m_nBytesDownloaded = 0;
                 XlUtil.m_nTransferProgressPercentage = 0;
                 try {
@@ -2761,26 +2757,26 @@ public class XLSDK implements JXLSDKInterface {
                     String[] list = m_kActivity.getAssets().list("assetpack");
                     if (list == null) {
                         Log.i(TAG, "assetpack not found");
-                        XlUtil.m_nAssetPackStatus = 5;
+                        XlUtil.m_nAssetPackStatus = AssetPackStatus.FAILED;
                         JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", "");
                         return;
                     } else if (list.length == 0) {
                         Log.i(TAG, "assetpack is not directory");
-                        XlUtil.m_nAssetPackStatus = 5;
+                        XlUtil.m_nAssetPackStatus = AssetPackStatus.FAILED;
                         JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", "");
                         return;
                     }
                     if (XlUtil.copyAssetFolder(m_kActivity, "assetpack", _targetPath)) {
                         Log.i(TAG, "CopyInstallTime complete.");
-                        XlUtil.m_nAssetPackStatus = 4;
+                        XlUtil.m_nAssetPackStatus = AssetPackStatus.COMPLETED;
                         JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", "CopyInstallTime");
                     } else {
                         Log.i(TAG, "CopyInstallTime failed.");
-                        XlUtil.m_nAssetPackStatus = 5;
+                        XlUtil.m_nAssetPackStatus = AssetPackStatus.FAILED;
                         JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", "");
                     }
                 } catch (IOException e) {
-                    XlUtil.m_nAssetPackStatus = 5;
+                    XlUtil.m_nAssetPackStatus = AssetPackStatus.FAILED;
                     JXLSDKMgr.OtherEventsCB("XLSDK_ASSETPACK_COMPLETED", "");
                     e.printStackTrace();
                 }
