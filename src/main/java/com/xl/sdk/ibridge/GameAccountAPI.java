@@ -235,7 +235,7 @@ public class GameAccountAPI {
     public void Init(Activity _ac, ViewGroup _parent, String _kPrefsName, OnEventListener _listener){
         m_kActivity = _ac;
         if (_parent == null) {
-            m_ParentView = (ViewGroup) _ac.findViewById(android.R.id.content);
+            m_ParentView = _ac.findViewById(android.R.id.content);
         } else {
             m_ParentView = _parent;
         }
@@ -311,9 +311,7 @@ public class GameAccountAPI {
     }
 
     String getHashKey(String Content) {
-        String _HashKey = "";
-        _HashKey = XlUtil.getMD5(Content);
-        return _HashKey;
+        return XlUtil.getMD5(Content);
     }
 
     public String makeURL(String _kMethod, Map<String, String> _kParam) {
@@ -736,8 +734,8 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
                 _kContent);
 
         Log.i(TAG, String.format("translateAPI: %s Content: %s", m_kTransURL, kData));
-        XlWebDataAsynTask mRegLogTask = new XlWebDataAsynTask(m_kActivity, XlWebDataAsynTask.eMethodType.Java_Post, false);
-        mRegLogTask.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener() {
+        XlWebDataAsynTask mTask = new XlWebDataAsynTask(m_kActivity, XlWebDataAsynTask.eMethodType.Java_Post, false);
+        mTask.setOnLoginTaskListener(new XlWebDataAsynTask.OnLoginTaskListener() {
             @Override
             public void onCompleted(String result) {
                 Log.i(TAG, "result: " + result);
@@ -756,7 +754,7 @@ void ero_bind(final String fromId, String fromToken, final String toId,String to
                 notifyOnEventListener("lang_translate", translatedText);
             }
         });
-        mRegLogTask.execute(m_kTransURL, kData);
+        mTask.execute(m_kTransURL, kData);
     }
 
     public void openFirstView(final String _kGroup) {
