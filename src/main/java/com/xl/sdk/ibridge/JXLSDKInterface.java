@@ -154,13 +154,13 @@ public interface JXLSDKInterface {
     void EventLog_patch_end(String flow, String count, String size);
     void OnShowAgeView(String _kProduct, String _kUid, String _kPrice, String _kCyr, String _kMsg);
     String GetIAPStoreList();
-    boolean IAP_OrderStart(String name, String id, int count);
-    void IAP_OrderFinish(String orderKey, String productId);
+    boolean IAP_OrderStart(String productId, String payload, int type);
+    void IAP_OrderFinish(String productId, String payload);
     void IAP_OrderRetry();
     String IAP_GetSubscribe();
     String IAP_GetSubscribeReceipt();
     boolean Web_OrderStart(String name, String id, String payload);
-    void Web_OrderFinish(String orderKey, String productId);
+    void Web_OrderFinish(String productId, String payload);
     void Web_OrderRetry();
     void Web_OrderVerify();
     void ShowLoadingProgress(String _kMsg);

@@ -329,13 +329,13 @@ public class XLSDK implements JXLSDKInterface {
                         EventLog_purchase_successpayment();
                         String transaction_id = (String) params[0];
                         String payload = XlWebPayData.getInst().m_xlPayload;
-                        String order_key = XlWebPayData.getInst().m_xlProductId;
+                        String productid = XlWebPayData.getInst().m_xlProductId;
                         JXLSDKMgr.onIAPPurchaseSuccess(transaction_id, payload);
                         // In pay-check mode 1, Web_OrderFinish is given the payload as its second
                         // argument. It forwards that argument to onIAPConsumeSuccess, so the
                         // game's consume callback receives the payload.
                         if (m_xlAPI.GetPayCheckMode() == 1) {
-                            Web_OrderFinish(order_key, payload);
+                            Web_OrderFinish(productid, payload);
                         }
                     }
                     break;
@@ -2523,17 +2523,17 @@ public class XLSDK implements JXLSDKInterface {
      * account.
      */
     @Override
-    public boolean IAP_OrderStart(String name, String id, int count) {
+    public boolean IAP_OrderStart(String productId, String payload, int type) {
         boolean retval = false;
         if (m_kActivity == null) {
             return false;
         }
         if ((m_kIAPHandler != null) && m_kIAPHandler.bHasGoogleAccount) {
             // The call-payment event (902) is logged before the purchase starts, and it uses the
-            // checkout's product id, not name or id.
+            // checkout's product id, not this one.
             EventLog_purchase_callpayment();
-            Log.i(TAG, String.format("IAP_OrderStart product: %s payload: %s type: %d", name, id, count));
-            m_kIAPHandler.PurchaseItem(name, id, count);
+            Log.i(TAG, String.format("IAP_OrderStart product: %s payload: %s type: %d", productId, payload, type));
+            m_kIAPHandler.PurchaseItem(productId, payload, type);
             retval = true;
         } else {
             Log.e(TAG, "Please check google account is correctly.");
@@ -2542,17 +2542,15 @@ public class XLSDK implements JXLSDKInterface {
     }
 
     @Override
-    public void IAP_OrderFinish(String orderKey, String productId) {
+    public void IAP_OrderFinish(String productId, String payload) {
         if (m_kActivity == null) {
             return;
         }
         if (m_kIAPHandler == null) {
             return;
         }
-        Log.i(TAG, String.format("IAP_OrderFinish product: %s payload: %s", orderKey, productId));
-        // ConsumeItem takes the product id first and the payload second, as in the pay-check
-        // branch of Inits. The first argument here fills the product slot.
-        m_kIAPHandler.ConsumeItem(orderKey, productId);
+        Log.i(TAG, String.format("IAP_OrderFinish product: %s payload: %s", productId, payload));
+        m_kIAPHandler.ConsumeItem(productId, payload);
     }
 
     @Override
@@ -2602,14 +2600,14 @@ public class XLSDK implements JXLSDKInterface {
     }
 
     @Override
-    public void Web_OrderFinish(String orderKey, String productId) {
+    public void Web_OrderFinish(String productId, String payload) {
         if (m_kActivity == null) {
             return;
         }
-        Log.i(TAG, String.format("Web_OrderFinish productID: %s payload: %s", orderKey, productId));
+        Log.i(TAG, String.format("Web_OrderFinish productID: %s payload: %s", productId, payload));
         // This only tells the game the consume succeeded. Web orders have no local store item to
         // consume.
-        JXLSDKMgr.onIAPConsumeSuccess(productId);
+        JXLSDKMgr.onIAPConsumeSuccess(payload);
     }
 
     @Override

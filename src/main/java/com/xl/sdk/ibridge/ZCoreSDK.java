@@ -1008,16 +1008,15 @@ public class ZCoreSDK implements JXLSDKInterface {
 	}
 
 	@Override public String			GetIAPStoreList(){return "";} 
-	@Override public void           IAP_OrderFinish (String productid, String orderid){}
+	@Override public void           IAP_OrderFinish (String productid, String payload){}
 	@Override public void           IAP_OrderRetry  (){  }
 	/**
-	 * Always reports that the order started. The pay check uses the stored token from getToken(),
-	 * and amount is logged under the label "type".
+	 * Always reports that the order started. The pay check uses the stored token from getToken().
 	 */
-	@Override public boolean        IAP_OrderStart( String productid, String payload ,int amount )
+	@Override public boolean        IAP_OrderStart( String productid, String payload ,int type )
 	{
 		GameAccountAPI.getInstance().EventLog_purchase_callpayment();
-		Log.i(TAG, String.format("IAP_OrderStart productid: %s payload: %s type: %d", productid, payload, amount));
+		Log.i(TAG, String.format("IAP_OrderStart productid: %s payload: %s type: %d", productid, payload, type));
 
 	    GameAccountAPI.getInstance().ero_paycheck(getToken(), productid, payload);
 		return true;
@@ -1368,7 +1367,7 @@ public class ZCoreSDK implements JXLSDKInterface {
 	// Web orders and sharing
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override public boolean        Web_OrderStart( String productid, String xco ,String orderid ){  return false;} 
-	@Override public void           Web_OrderFinish         ( String productid, String orderid ){ }
+	@Override public void           Web_OrderFinish         ( String productid, String payload ){ }
 	@Override public void           Web_OrderRetry          (  ){}
 	@Override public void           Web_OrderVerify         (  ){} 
 	  
